@@ -39,15 +39,17 @@ public class UrlConfig {
 	
 	//TIME
 	public static String TIMEZONE = "https://maps.googleapis.com/maps/api/timezone/json?location=39.6034810,-119.6822510&timestamp=1331161200&key=";
+	public static String TIMEZONE_HOST = "https://maps.googleapis.com";
+	public static String WEATHER_HOST = "http://api.openweathermap.org";
 
 	public static String getWeatherUrl(WorldWarItem event){
 		// No API key parameter is appended here.
-		String url = "http://api.openweathermap.org/data/2.5/weather?lat="+event.getLatitude()+"&lon="+event.getLongitude();
+		String url = WEATHER_HOST + "/data/2.5/weather?lat="+event.getLatitude()+"&lon="+event.getLongitude();
 		return url;		
 	}
 	public static String getTimeUrl(WorldWarItem event){
 		// The timestamp is the current time in seconds, as this API expects.
-		String url = "https://maps.googleapis.com/maps/api/timezone/json?"+"location="+event.getLatitude()+","+event.getLongitude()+"&timestamp="+(System.currentTimeMillis()/1000);
+		String url = TIMEZONE_HOST + "/maps/api/timezone/json?"+"location="+event.getLatitude()+","+event.getLongitude()+"&timestamp="+(System.currentTimeMillis()/1000);
 		return url;		
 	}
 }

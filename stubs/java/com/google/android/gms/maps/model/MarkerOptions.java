@@ -1,0 +1,30 @@
+// Stand-in for the Google Maps Android API (a renderer: plain stand-in): what a marker is made of.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+	LatLng position;
+	BitmapDescriptor icon;
+	String snippet;
+	float alpha = 1f;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
+
+	public MarkerOptions alpha(float alpha) {
+		this.alpha = alpha;
+		return this;
+	}
+}

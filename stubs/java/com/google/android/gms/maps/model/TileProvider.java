@@ -1,0 +1,8 @@
+// Stand-in for the Google Maps Android API (a renderer: plain stand-in): the source of a tile
+// overlay's images, asked by tile x, y and zoom (Web-Mercator tile index).
+package com.google.android.gms.maps.model;
+
+public interface TileProvider {
+
+	Tile getTile(int x, int y, int zoom);
+}
