@@ -128,9 +128,9 @@ public class ListFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // The list view is null only before onCreateView; loading is skipped then, and also once
-        // the first start is no longer pending.
-        if (listView != null && Preferences.checkFirstStart(getActivity())) {
+        // The list view is null only before onCreateView; loading is skipped then, and also while
+        // the first start is pending (the sync's broadcast loads the list then).
+        if (listView != null && !Preferences.checkFirstStart(getActivity())) {
             loadData(false);
         }
     }

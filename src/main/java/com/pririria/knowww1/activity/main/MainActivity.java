@@ -254,6 +254,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
         else{
             listFragment.getView().setVisibility(View.GONE);
             mapFragment.getView().setVisibility(View.VISIBLE);
+            calendarFragment.getView().setVisibility(View.GONE);
         }
     }
 
