@@ -71,6 +71,18 @@ public class CaldroidFragment extends DialogFragment {
 		return eventsListView;
 	}
 
+	/**
+	 * Placed by a layout's fragment tag (the tablet layout), the calendar is part of the screen,
+	 * not a dialog.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (isInLayout()) {
+			setShowsDialog(false);
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Context context = getActivity();

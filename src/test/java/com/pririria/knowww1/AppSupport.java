@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -59,6 +60,14 @@ public abstract class AppSupport {
 	private static void resetDatabase() throws Exception {
 		Field instance = DBManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
+		if (instance.get(null) != null) {
+			Field db = DBManager.class.getDeclaredField("db");
+			db.setAccessible(true);
+			SQLiteDatabase open = (SQLiteDatabase) db.get(instance.get(null));
+			if (open != null) {
+				open.close();
+			}
+		}
 		instance.set(null, null);
 	}
 

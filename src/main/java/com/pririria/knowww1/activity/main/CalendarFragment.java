@@ -18,6 +18,7 @@ import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.roomorama.caldroid.CaldroidListener;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -85,9 +86,10 @@ public class CalendarFragment extends CaldroidFragment {
 
     @Override
     public void onStart() {
-        // Shows the events for today on first display. Only the 2014 favourites are listed here,
-        // unlike refreshDates, which also marks the 1914 ones.
-        setListByDate(getEventsFromDb(), new Date());
+        // Shows the events for today on first display, taking today at midnight as a day cell
+        // gives it. Only the 2014 favourites are listed here, unlike refreshDates, which also
+        // marks the 1914 ones.
+        setListByDate(getEventsFromDb(), StringUtils.stringToDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         super.getEventsList().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> listView, View view, int position, long id) {

@@ -69,7 +69,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
             // hideKeyboard and the search button cast pagerAdapter.getItem results and expect
             // those fragments to exist.
             pager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
-            pager.setCurrentItem(0);
+            pager.setCurrentItem(1);
             setSidebarButtonSwitcher();
             setTabPanelVisibility();
             // Phones are locked to portrait, so ListFragment there always picks its ListView;

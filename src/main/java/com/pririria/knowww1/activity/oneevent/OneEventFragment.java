@@ -892,6 +892,10 @@ public class OneEventFragment extends Fragment implements android.view.View.OnCl
 				TimeZoneItem i = gson.fromJson(reader, TimeZoneItem.class);
 				Log.d("gson", i.toString());
 				timeZ = i.getTimeZoneId();
+				// Kept with the event, so the favourites list can show its local time.
+				item.setTimeZone(timeZ);
+				DBManager.getInstance(getActivity()).connect(getActivity());
+				DBManager.getInstance(getActivity()).setTimeZone(item, Preferences.checkItem2014(getActivity(), item) ? DBHelper.TABLE_2014 : DBHelper.TABLE_1914);
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
