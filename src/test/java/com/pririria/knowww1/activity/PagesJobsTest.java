@@ -217,6 +217,11 @@ public class PagesJobsTest extends AppSupport {
 		tap(main, R.id.sidebar_button);
 		tap(main, R.id.sidebar_button);
 		assertEquals(2, pager.getCurrentItem());
+		tap(main, R.id.sidebar_button);
+		tap(main, R.id.find_an_event_layout);
+		assertEquals(4, pager.getCurrentItem());
+		main.onBackPressed();
+		assertEquals(2, pager.getCurrentItem());
 
 		tap(main, R.id.sidebar_button);
 		tap(main, R.id.about_us_layout_m);

@@ -102,7 +102,10 @@ public class TabletTest extends AppSupport {
 		HonorWallActivity wall = follow(main, HonorWallActivity.class);
 		checkTabletBranch(wall);
 		tap(wall, R.id.about_us_layout_m);
-		checkTabletBranch(follow(wall, InfoActivity.class));
+		InfoActivity info = follow(wall, InfoActivity.class);
+		checkTabletBranch(info);
+		tap(info, R.id.favorites_layout);
+		checkPanels(follow(info, MainActivity.class), View.VISIBLE, View.GONE, View.GONE);
 		checkTabletBranch(Robolectric.buildActivity(OneEventActivity.class).setup().get());
 	}
 }

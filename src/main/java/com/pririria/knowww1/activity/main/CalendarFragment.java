@@ -87,8 +87,7 @@ public class CalendarFragment extends CaldroidFragment {
     @Override
     public void onStart() {
         // Shows the events for today on first display, taking today at midnight as a day cell
-        // gives it. Only the 2014 favourites are listed here, unlike refreshDates, which also
-        // marks the 1914 ones.
+        // gives it.
         setListByDate(getEventsFromDb(), StringUtils.stringToDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         super.getEventsList().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -109,6 +108,7 @@ public class CalendarFragment extends CaldroidFragment {
         try {
             DBManager.getInstance(getActivity()).connectReadOnly(getActivity());
             list = DBManager.getInstance(getActivity()).getFavorites2014();
+            list.addAll(DBManager.getInstance(getActivity()).getFavorites1914());
 
         } catch (Exception e) {
             e.printStackTrace();

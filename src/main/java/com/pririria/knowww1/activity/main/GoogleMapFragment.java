@@ -59,6 +59,7 @@ import com.google.maps.android.ui.IconGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -394,7 +395,7 @@ public class GoogleMapFragment extends Fragment implements
 		private final IconGenerator mClusterIconGenerator = new IconGenerator(
 				getActivity());
 		private final ImageView mClusterImageView;
-		private SparseArray<BitmapDescriptor> mIcons = new SparseArray<BitmapDescriptor>();
+		private HashMap<String, BitmapDescriptor> mIcons = new HashMap<String, BitmapDescriptor>();
 		private SparseArray<BitmapDescriptor> mMarkerIcons = new SparseArray<BitmapDescriptor>();
 		private final ImageView mImageView;
 		private final int mDimension;
@@ -453,10 +454,9 @@ public class GoogleMapFragment extends Fragment implements
 				Cluster<CustomClusterItem> cluster, MarkerOptions markerOptions) {
 			if (getActivity() == null)
 				return;
-			// Cluster icons are cached by cluster size
-			BitmapDescriptor descriptor = mIcons.get(cluster.getSize());
-			// The cache key is the cluster size alone, so every cluster of a given size reuses the
-			// first icon built for that size, including its category image.
+			// Cluster icons are cached by category and cluster size
+			String key = getCategoryId(cluster) + ":" + cluster.getSize();
+			BitmapDescriptor descriptor = mIcons.get(key);
 			if (descriptor == null) {
 				Bitmap icon = BitmapFactory.decodeResource(getResources(),
 						ImageUtils.getCategoryGroupMarkerResource(
@@ -477,7 +477,7 @@ public class GoogleMapFragment extends Fragment implements
 				c.save();
 
 				descriptor = BitmapDescriptorFactory.fromBitmap(mutableBitmap);
-				mIcons.put(cluster.getSize(), descriptor);
+				mIcons.put(key, descriptor);
 			}
 			markerOptions.icon(descriptor);
 		}

@@ -151,8 +151,8 @@ public class ListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
-            // A null or empty result leaves the adapter unnotified, so the empty view shows: the
-            // loading text while the first start is still pending, otherwise the no-events text.
+            // An empty result shows the empty view: the loading text while the first start is
+            // still pending, otherwise the no-events text.
             if(list == null || list.size() == 0) {
                 if(Preferences.checkFirstStart(getActivity())) {
                     emptyText.setText(R.string.loading_events);
@@ -160,9 +160,7 @@ public class ListFragment extends Fragment {
                     emptyText.setText(R.string.no_event_found);
                 }
             }
-            else {
-                adapter.notifyDataSetChanged();
-            }
+            adapter.notifyDataSetChanged();
         }
 
         @Override

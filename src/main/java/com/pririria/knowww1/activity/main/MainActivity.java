@@ -103,6 +103,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
             }
             else {
                 tabPanel.setSelected(1);
+                onCenterLeftButtonClicked();
                 if (isTablet) switchMenuBackground();
             }
         }

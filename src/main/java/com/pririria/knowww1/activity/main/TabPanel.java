@@ -134,10 +134,12 @@ public class TabPanel extends LinearLayout implements View.OnClickListener {
 	
 	/**
 	 * Accepts any value, and the styling only reacts to the three center states. Calling this with
-	 * the current value unstyles that tab and then styles it again.
+	 * the current value unstyles that tab and then styles it again. Only a tab is kept as the
+	 * previous one, so getPrevious gives the tab last used.
 	 */
 	public void setSelected(int selected) {
-        previousSelected = currentSelected;
+        if (currentSelected >= CENTER_LEFT_SELECTED && currentSelected <= CENTER_RIGHT_SELECTED)
+            previousSelected = currentSelected;
 		currentSelected = selected;
 		refreshBackground();
 	}

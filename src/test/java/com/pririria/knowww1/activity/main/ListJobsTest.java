@@ -218,6 +218,28 @@ public class ListJobsTest extends AppSupport {
 		assertTrue(cavalry.toString(), cavalry.containsAll(Arrays.asList("Lemberg, Austria-Hungary",
 				"Weather: +7\u00baC/ +45\u00baF")));
 		assertClock(cavalry, kiev, "Europe/Kiev");
+
+		star("Life in the trenches");
+		star("Cavalry clash near the border");
+		assertEquals(0, list().getCount());
+		assertEquals("No events found", ((TextView) main.findViewById(R.id.empty)).getText().toString());
+	}
+
+	/** Steps the calendar a century back, month by month, and picks the day of day(-36525). */
+	private void pickCentury(CalendarFragment calendar, GridView grid) throws Exception {
+		ArrayList<View> previous = new ArrayList<View>();
+		calendar.getView().findViewsWithText(previous, "<", View.FIND_VIEWS_WITH_TEXT);
+		for (int i = 0; i < 1200; i++) {
+			previous.get(0).performClick();
+		}
+		settle();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Date date = (Date) grid.getAdapter().getItem(i);
+			if (date != null && new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH).format(date).equals(day(-36525))) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+				return;
+			}
+		}
 	}
 
 	/** J7: in Favorites the calendar tab marks favourite days; a picked day lists its favourites, a row opens the event. */
@@ -229,6 +251,8 @@ public class ListJobsTest extends AppSupport {
 		assertEquals(View.GONE, main.findViewById(R.id.tab_panel_calendar_button).getVisibility());
 		star("Last Post at the Menin Gate");
 		star("Berlin in wartime");
+		menu(R.id.on_this_day_layout);
+		star("Cavalry clash near the border");
 		menu(R.id.favorites_layout);
 		tap(R.id.tab_panel_calendar_button);
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
@@ -262,6 +286,8 @@ public class ListJobsTest extends AppSupport {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(OneEventActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("Berlin in wartime", ((WorldWarItem) open.getSerializableExtra("item")).getTitle());
+		pickCentury(calendar, grid);
+		assertEquals(Arrays.asList("Cavalry clash near the border"), titles(rows(events)));
 	}
 
 	/** Picks a day in the date dialog that the text view opens, and confirms with OK. */

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -50,6 +52,10 @@ public class MapJobsTest extends AppSupport {
 		return ((SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.mapView)).getMap();
 	}
 
+	private static String feed() throws Exception {
+		return new String(Files.readAllBytes(new File("stubs/server/data/events2014.json").toPath()), "UTF-8");
+	}
+
 	private static Marker marker(GoogleMap map, String snippet, double lat) {
 		for (Marker m : map.getMarkers()) {
 			if (snippet == null ? m.getSnippet() == null && Math.abs(m.getPosition().latitude - lat) < 0.01
@@ -63,11 +69,18 @@ public class MapJobsTest extends AppSupport {
 	/** J6: clusters zoom in on a tap, an event's marker shows its window, the window opens the event. */
 	@Test
 	public void J6_clusterZoomsItemShowsWindowWindowOpensEvent() throws Exception {
+		// The two living-history events side by side: a cluster as large as London's, of another category.
+		server.setFeed("events2014", feed().replace("49.1598,5.3844", "-34.6037,-58.3816")
+				.replace("50.8467,4.3525", "-34.6037,-58.3816"));
 		GoogleMap map = openMapTab(true);
 		assertEquals(0f, map.getCameraPosition().zoom, 0f);
 		Marker london = marker(map, null, 51.4996);
 		assertNotNull(london);
 		assertNotNull(london.getIcon().getBitmap());
+		Marker livingHistory = marker(map, null, -34.6037);
+		Bitmap group = BitmapFactory.decodeResource(main.getResources(), R.drawable.marker_group_living_history);
+		assertEquals(group.getPixel(32, 48), livingHistory.getIcon().getBitmap().getPixel(32, 48));
+		assertFalse(london.getIcon().getBitmap().sameAs(livingHistory.getIcon().getBitmap()));
 		assertNull(marker(map, "101", 0));
 		map.tapMarker(london);
 		assertEquals(1f, map.getCameraPosition().zoom, 0f);
@@ -87,8 +100,7 @@ public class MapJobsTest extends AppSupport {
 	/** At the top zoom a cluster cannot split: a tap lists its events in the pager dialog instead. */
 	@Test
 	public void clusterAtMaxZoomOpensPagerDialogWhosePageOpensTheEvent() throws Exception {
-		String feed = new String(Files.readAllBytes(new File("stubs/server/data/events2014.json").toPath()), "UTF-8");
-		server.setFeed("events2014", feed.replace("51.4959,-0.1087", "51.5033,-0.1269"));
+		server.setFeed("events2014", feed().replace("51.4959,-0.1087", "51.5033,-0.1269"));
 		GoogleMap map = openMapTab(true);
 		for (int taps = 0; taps < 20; taps++) {
 			map.tapMarker(marker(map, null, 51.5033));
