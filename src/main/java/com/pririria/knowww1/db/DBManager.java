@@ -481,10 +481,7 @@ public class DBManager {
    	
    	result = db.update(tableName, cv, WorldWarItemFields.SERVER_ID + " = ?", 
    		new String[] { String.valueOf(item.getId()) });
-   	// When no row has this server id, an insert is attempted with only the favourite column set.
-   	if (result == 0) {
-   	    result = db.insertOrThrow(tableName, null, cv);
-   	}
+   	// When no row has this server id, nothing is written and 0 is returned.
    	return result;
     }
     
@@ -499,9 +496,6 @@ public class DBManager {
    	
    	result = db.update(tableName, cv, WorldWarItemFields.SERVER_ID + " = ?", 
    		new String[] { String.valueOf(item.getId()) });
-   	if (result == 0) {
-   	    result = db.insertOrThrow(tableName, null, cv);
-   	}
    	return result;
     }
     
@@ -517,9 +511,6 @@ public class DBManager {
    	
    	result = db.update(tableName, cv, WorldWarItemFields.SERVER_ID + " = ?", 
    		new String[] { String.valueOf(item.getId()) });
-   	if (result == 0) {
-   	    result = db.insertOrThrow(tableName, null, cv);
-   	}
    	return result;
     }
     
@@ -1131,9 +1122,23 @@ public class DBManager {
      * result row with the 1914 column set.
      */
     public ArrayList<WorldWarItem> getFavorites() {
-   	// Columns are resolved by name below. When both tables share a column name, getColumnIndex
-   	// returns one of the duplicates, so each item is filled from a single table's columns.
-   	Cursor c = db.rawQuery("select * from " + DBHelper.TABLE_1914 + " , " + DBHelper.TABLE_2014 + 
+   	// The 2014 rows are appended in the 1914 table's column order, with nulls for the columns
+   	// that only the 1914 table has, so each row keeps its own table's values.
+   	Cursor c = db.rawQuery("select * from " + DBHelper.TABLE_1914 + 
+   		" where " + WorldWarItemFields.IS_FAVORITE + " = 1 union all select id, "
+   		+ WorldWarItemFields.SERVER_ID + ", " + WorldWarItemFields.DATE_FROM + ", "
+   		+ WorldWarItemFields.DATE_TO + ", " + WorldWarItemFields.TITLE + ", "
+   		+ WorldWarItemFields.ANONCE + ", " + WorldWarItemFields.DESCRIPTION + ", "
+   		+ WorldWarItemFields.PHOTO + ", " + WorldWarItemFields.PHOTO_2 + ", "
+   		+ WorldWarItemFields.PHOTO_3 + ", " + WorldWarItemFields.PHOTO_CAPTION + ", "
+   		+ WorldWarItemFields.PHOTO_2_CAPTION + ", " + WorldWarItemFields.PHOTO_3_CAPTION + ", "
+   		+ WorldWarItemFields.LOCATION + ", " + WorldWarItemFields.COUNTRY + ", "
+   		+ WorldWarItemFields.SITE_TITLE + ", " + WorldWarItemFields.SITE_URL + ", null, null, null, null, "
+   		+ WorldWarItemFields.URL + ", " + WorldWarItemFields.LONGITUDE + ", "
+   		+ WorldWarItemFields.LATITUDE + ", " + WorldWarItemFields.ACTIVE + ", null, "
+   		+ WorldWarItemFields.IS_FAVORITE + ", " + WorldWarItemFields.IS_MAP_LOADED + ", "
+   		+ WorldWarItemFields.TIMEZONE + ", " + WorldWarItemFields.CREATED_AT + ", "
+   		+ WorldWarItemFields.UPGRADED_AT + " from " + DBHelper.TABLE_2014 + 
    		" where " + WorldWarItemFields.IS_FAVORITE + " = 1 ", null);
    	
    	ArrayList<WorldWarItem> items = new ArrayList<WorldWarItem>();

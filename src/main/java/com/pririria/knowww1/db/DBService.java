@@ -46,8 +46,8 @@ public class DBService extends IntentService {
 	}
 
 	/**
-	 * The work runs on the IntentService worker thread. Tile folder creation runs even when the
-	 * sync fails.
+	 * The work runs on the IntentService worker thread, which stops the service once no intent is
+	 * queued. Tile folder creation runs even when the sync fails.
 	 */
 	@Override
 	protected void onHandleIntent(Intent intent) {
@@ -55,7 +55,6 @@ public class DBService extends IntentService {
 		jsonStatus(UrlConfig.STATUS_URL);
 
 		createTilesDirectory();
-		this.stopSelf();
 	}
 
 	private void sendBroadcast(int status) {
@@ -86,27 +85,30 @@ public class DBService extends IntentService {
 									Preferences.getUpdateCategories(this))
 							|| !Preferences
 									.checkCategoryImagesExists(getApplicationContext())) {
-						jsonCategoriesToDB(UrlConfig.CATEGORIES_URL,
-								DBHelper.TABLE_CATEGORY);
-						// The stored date is updated after the download call, whether the import
-						// succeeded or not.
-						Preferences.setUpdateCategories(ej.getResponse()
-								.getData().getCategories2014().getDate(), this);
+						// The date is stored only when the import succeeded, so a failed one is
+						// fetched again on the next sync.
+						if (jsonCategoriesToDB(UrlConfig.CATEGORIES_URL,
+								DBHelper.TABLE_CATEGORY)) {
+							Preferences.setUpdateCategories(ej.getResponse()
+									.getData().getCategories2014().getDate(), this);
+						}
 					}
 					if (!ej.getResponse().getData().getEvents2014().getDate()
 							.equalsIgnoreCase(Preferences.getUpdate2014(this))) {
-						jsonEventsToDB2014(UrlConfig.EVENTS_2014_URL,
-								DBHelper.TABLE_2014);
-						Preferences.setUpdate2014(ej.getResponse().getData()
-								.getEvents2014().getDate(), this);
+						if (jsonEventsToDB2014(UrlConfig.EVENTS_2014_URL,
+								DBHelper.TABLE_2014)) {
+							Preferences.setUpdate2014(ej.getResponse().getData()
+									.getEvents2014().getDate(), this);
+						}
 					}
 
 					if (!ej.getResponse().getData().getEvents1914().getDate()
 							.equalsIgnoreCase(Preferences.getUpdate1914(this))) {
-						jsonEventsToDB1914(UrlConfig.EVENTS_1914_URL,
-								DBHelper.TABLE_1914);
-						Preferences.setUpdate1914(ej.getResponse().getData()
-								.getEvents1914().getDate(), this);
+						if (jsonEventsToDB1914(UrlConfig.EVENTS_1914_URL,
+								DBHelper.TABLE_1914)) {
+							Preferences.setUpdate1914(ej.getResponse().getData()
+									.getEvents1914().getDate(), this);
+						}
 					}
 
 					// This broadcast goes out only when the status call returns code 200 with a
@@ -118,7 +120,7 @@ public class DBService extends IntentService {
 		}
 	}
 
-	public void jsonEventsToDB1914(String eventsUrl, String dbTableName) {
+	public boolean jsonEventsToDB1914(String eventsUrl, String dbTableName) {
 
 		EventsJson ej = new EventsJson();
 		JsonLoader jl = new JsonLoader(eventsUrl);
@@ -136,28 +138,32 @@ public class DBService extends IntentService {
 					DBManager.getInstance(getApplicationContext())
 							.beginTransaction(getApplicationContext());
 
-					for (WorldWarItem item : ej.getResponse().getData()) {
-						WorldWarItem worldWarItem = item;
+					try {
+						for (WorldWarItem item : ej.getResponse().getData()) {
+							WorldWarItem worldWarItem = item;
 
-						fixItem(worldWarItem);
+							fixItem(worldWarItem);
 
+							DBManager.getInstance(getApplicationContext())
+									.addOrUpdateEvent1914(worldWarItem);
+						}
+
+						// The commit mark must come before endTransaction, or SQLite rolls the
+						// whole batch back.
 						DBManager.getInstance(getApplicationContext())
-								.addOrUpdateEvent1914(worldWarItem);
+								.setTransactionSuccessfull(getApplicationContext());
+					} finally {
+						DBManager.getInstance(getApplicationContext())
+								.endTransaction(getApplicationContext());
 					}
-
-					// The commit mark must come before endTransaction, or SQLite rolls the whole
-					// batch back.
-					DBManager.getInstance(getApplicationContext())
-							.setTransactionSuccessfull(getApplicationContext());
-					DBManager.getInstance(getApplicationContext())
-							.endTransaction(getApplicationContext());
+					return true;
 				}
 			}
 		}
-
+		return false;
 	}
 
-	public void jsonEventsToDB2014(String eventsUrl, String dbTableName) {
+	public boolean jsonEventsToDB2014(String eventsUrl, String dbTableName) {
 		EventsJson ej = new EventsJson();
 		JsonLoader jl = new JsonLoader(eventsUrl);
 		ej = jl.parseEventsJson();
@@ -172,26 +178,31 @@ public class DBService extends IntentService {
 					DBManager.getInstance(getApplicationContext())
 							.beginTransaction(getApplicationContext());
 
-					for (WorldWarItem item : ej.getResponse().getData()) {
+					try {
+						for (WorldWarItem item : ej.getResponse().getData()) {
 
-						WorldWarItem worldWarItem = item;
+							WorldWarItem worldWarItem = item;
 
-						fixItem(worldWarItem);
+							fixItem(worldWarItem);
+
+							DBManager.getInstance(getApplicationContext())
+									.addOrUpdateEvent2014(worldWarItem);
+						}
 
 						DBManager.getInstance(getApplicationContext())
-								.addOrUpdateEvent2014(worldWarItem);
+								.setTransactionSuccessfull(getApplicationContext());
+					} finally {
+						DBManager.getInstance(getApplicationContext())
+								.endTransaction(getApplicationContext());
 					}
-
-					DBManager.getInstance(getApplicationContext())
-							.setTransactionSuccessfull(getApplicationContext());
-					DBManager.getInstance(getApplicationContext())
-							.endTransaction(getApplicationContext());
+					return true;
 				}
 			}
 		}
+		return false;
 	}
 
-	public void jsonCategoriesToDB(String categoriesUrl, String dbTableName) {
+	public boolean jsonCategoriesToDB(String categoriesUrl, String dbTableName) {
 		CategoryJson cj = new CategoryJson();
 		JsonLoader jl = new JsonLoader(categoriesUrl);
 		cj = jl.parseCategoryJson();
@@ -217,9 +228,11 @@ public class DBService extends IntentService {
 							.setTransactionSuccessfull(getApplicationContext());
 					DBManager.getInstance(getApplicationContext())
 							.endTransaction(getApplicationContext());
+					return true;
 				}
 			}
 		}
+		return false;
 	}
 
 	/**

@@ -39,12 +39,15 @@ public class JsonLoader {
 	private EventsJson getEventsJsonStream() throws IOException
 	{
 		URL u = new URL(url);
-		// The stream and reader are never closed here.
 		InputStream in = u.openStream();
 		InputStreamReader reader = new InputStreamReader(in);
 		Gson gson = new Gson();
 		Type collectionType = new TypeToken<EventsJson>() {}.getType();
-		return gson.fromJson(reader, collectionType);
+		try {
+			return gson.fromJson(reader, collectionType);
+		} finally {
+			reader.close();
+		}
 	}
 	
 	/**
@@ -68,7 +71,11 @@ public class JsonLoader {
 		InputStreamReader reader = new InputStreamReader(in);
 		Gson gson = new Gson();
 		Type collectionType = new TypeToken<CategoryJson>() {}.getType();
-		return gson.fromJson(reader, collectionType);
+		try {
+			return gson.fromJson(reader, collectionType);
+		} finally {
+			reader.close();
+		}
 	}
 	
 }

@@ -38,7 +38,11 @@ public class StatusLoader {
 		InputStream in = u.openStream();
 		InputStreamReader reader = new InputStreamReader(in);
 		Gson gson = new Gson();
-		return gson.fromJson(reader, StatusJson.class);
+		try {
+			return gson.fromJson(reader, StatusJson.class);
+		} finally {
+			reader.close();
+		}
 	}
 	
 

@@ -43,7 +43,11 @@ public class TimeZoneLoader {
 		InputStreamReader reader = new InputStreamReader(in);
 		Gson gson = new Gson();
 		Type collectionType = new TypeToken<TimeZoneItem>() {}.getType();
-		return gson.fromJson(reader, collectionType);
+		try {
+			return gson.fromJson(reader, collectionType);
+		} finally {
+			reader.close();
+		}
 	}
 	/**
 	 * Returns null when the request fails with an IOException.

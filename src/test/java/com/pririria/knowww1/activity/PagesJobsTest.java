@@ -30,6 +30,7 @@ import com.pririria.knowww1.activity.info.InfoActivity;
 import com.pririria.knowww1.activity.main.MainActivity;
 import com.pririria.knowww1.activity.oneevent.OneEventActivity;
 import com.pririria.knowww1.utils.Preferences;
+import com.pririria.knowww1.utils.twitter.TwitterAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -180,6 +182,43 @@ public class PagesJobsTest extends AppSupport {
 
 		InfoActivity again = Robolectric.buildActivity(InfoActivity.class).setup().get();
 		assertEquals("Alex Trench", text(again, R.id.twitter_text));
+	}
+
+	/** J14: after a failed token exchange the sign-in can be redone; a share then posts, and a failed post says so. */
+	@Test
+	public void J14_twitterSignInRetriesAndSharePosts() throws Exception {
+		InfoActivity info = openInfo();
+		TwitterAPI twitter = new TwitterAPI(info);
+		twitter.login();
+		signInOnTwitter(info, 500);
+		assertFalse(app.getSharedPreferences("twitter_oauth", 0).contains("oauth_token"));
+
+		twitter.shareLink("http://example.org/ypres", "Ypres remembered");
+		signInOnTwitter(info, 0);
+		assertEquals(Arrays.asList("http://example.org/ypres Ypres remembered, shared via the #SharePortal app"),
+				server.statuses());
+		assertEquals("success", ShadowToast.getTextOfLatestToast());
+
+		server.failWith(503);
+		twitter.shareLink("http://example.org/verdun", "Verdun remembered");
+		settle();
+		assertEquals(1, server.statuses().size());
+		assertEquals("failed", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Signs in on the page the app's WebView loaded, then the access-token exchange meets failCode (0 for none). */
+	private void signInOnTwitter(InfoActivity info, int failCode) throws Exception {
+		settle();
+		ViewGroup root = (ViewGroup) info.findViewById(R.id.layout_social_root);
+		WebView web = (WebView) root.getChildAt(root.getChildCount() - 1);
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		String callback = page.getHeaderField("Location");
+		page.disconnect();
+		server.failWith(failCode);
+		shadowOf(web).getWebViewClient().onPageStarted(web, callback, null);
+		settle();
+		server.failWith(0);
 	}
 
 	/** J15: menu rows, tabs, sidebar, search and back move the main pager; list/map views are tracked. */

@@ -41,6 +41,9 @@ public class DBManagerTest extends AppSupport {
 		assertEquals("Life in trenches", db.getFavorites2014().get(0).getTitle());
 		assertEquals(Arrays.asList(205L), ids(db.getFavorites1914()));
 		assertEquals("River crossed under fire", db.getFavorites1914().get(0).getTitle());
+		List<WorldWarItem> both = db.getFavorites();
+		assertEquals(Arrays.asList(205L, 102L), ids(both));
+		assertEquals("Life in trenches", both.get(1).getTitle());
 	}
 
 	/** 2014 events end today or later; 1914 events start 36525 to 36528 days back; search keeps the same windows. */

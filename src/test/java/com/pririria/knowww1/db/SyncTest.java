@@ -114,6 +114,25 @@ public class SyncTest extends AppSupport {
 		assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
 	}
 
+	/** J2: a feed whose download fails keeps its old date, so the next sync fetches it again. */
+	@Test
+	public void failedDownloadIsFetchedAgainOnTheNextSync() throws Exception {
+		runSync();
+		DBManager db = DBManager.getInstance(app);
+		retitle(db);
+		File status = new File(app.getCacheDir(), "status.json");
+		FileOutputStream out = new FileOutputStream(status);
+		out.write(("{\"code\":200,\"response\":{\"data\":{\"events1914\":{\"date\":\"a\"},"
+				+ "\"events2014\":{\"date\":\"b\"},\"categories2014\":{\"date\":\"c\"}}}}").getBytes("UTF-8"));
+		out.close();
+		DBService service = Robolectric.buildService(DBService.class).create().get();
+		server.failWith(500);
+		service.jsonStatus(status.toURI().toString());
+		server.failWith(0);
+		service.jsonStatus(status.toURI().toString());
+		assertTitles(db, "Remembrance service at the Cenotaph", "Crowds cheer departing troops", "Activities");
+	}
+
 	private static String feed(String name) throws Exception {
 		return new String(Files.readAllBytes(new File("stubs/server/data/" + name + ".json").toPath()), "UTF-8");
 	}

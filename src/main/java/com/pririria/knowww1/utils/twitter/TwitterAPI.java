@@ -100,6 +100,8 @@ public class TwitterAPI extends BaseSocialNetworkAPI implements OnUrlShortened {
         Configuration configuration = builder.build();
         TwitterFactory factory = new TwitterFactory(configuration);
         twitter = factory.getInstance();
+        // A new login handles its own callback, also after a failed one on this instance.
+        isFirstResponse = true;
         // The network request runs off the main thread; the authentication page opens when it
         // finishes.
         new RequestTokenTask().execute();
@@ -126,6 +128,7 @@ public class TwitterAPI extends BaseSocialNetworkAPI implements OnUrlShortened {
                     .setOAuthAccessTokenSecret(access_token_secret)
                     .build();
             twitter = new TwitterFactory(conf).getInstance();
+            new ShareTask().execute(linkToShare);
         } else {
             login();
         }
@@ -192,11 +195,10 @@ public class TwitterAPI extends BaseSocialNetworkAPI implements OnUrlShortened {
         protected void onPostExecute(RequestToken result) {
 			requestToken = result;
 			try {
-				// A null token from a failed request throws here and is ignored, so the WebView
-				// never opens.
+				// A null token from a failed request throws here, so the WebView never opens.
 				openWebView(requestToken.getAuthenticationURL());
 			} catch (Exception e) {
-				//no request token, fail in silence
+				Toast.makeText(activity, "failed", Toast.LENGTH_LONG).show();
 			}
         }
     }
@@ -235,15 +237,16 @@ public class TwitterAPI extends BaseSocialNetworkAPI implements OnUrlShortened {
 				if(weakRefMainAct != null) {
 					weakRefMainAct.get();
 				}
+				Toast.makeText(activity, "failed", Toast.LENGTH_LONG).show();
 			}
         }
     }
 
 
-    private class ShareTask extends AsyncTask<String, Void, Void> {
+    private class ShareTask extends AsyncTask<String, Void, Boolean> {
 
         @Override
-        protected Void doInBackground(String... params) {
+        protected Boolean doInBackground(String... params) {
             try {
                 String addApp = ", shared via the #SharePortal app";
                 String msg;
@@ -259,17 +262,17 @@ public class TwitterAPI extends BaseSocialNetworkAPI implements OnUrlShortened {
                 twitter.updateStatus(msg);
             } catch (TwitterException e) {
                 e.printStackTrace();
+                return false;
             }
-            return null;
+            return true;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Boolean result) {
 			if(weakRefMainAct != null) {
 				weakRefMainAct.get();
 			}
-			// Shown even when updateStatus threw, since failures are only printed.
-			Toast.makeText(activity,"success", Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, result ? "success" : "failed", Toast.LENGTH_LONG).show();
 		}
     }
 
