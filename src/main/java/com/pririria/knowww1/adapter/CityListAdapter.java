@@ -58,11 +58,12 @@ public class CityListAdapter extends BaseAdapter {
 		initializeComponents(view);
 		CityItem item = getItem(position);
 		setData(item);
-		// Entries without a city name are hidden
+		// Entries without a city name are hidden; a recycled view reused for a named city is shown
+		// again.
 		if (!StringUtils.checkStringNotNull(item.getCity())) {
-			// Once set to GONE, the visibility is never reset here, so a recycled view reused for
-			// a named city stays hidden.
 			view.setVisibility(View.GONE);
+		} else {
+			view.setVisibility(View.VISIBLE);
 		}
 		return view;
 	}
@@ -79,11 +80,10 @@ public class CityListAdapter extends BaseAdapter {
 	private void setData(final CityItem city){
 		Set<String> cities = Preferences.getCities(context);
 		if (city.isSelected()) {
-			// With no city name the country is stored instead, but the removal below always uses
-			// the city name.
+			// With no city name the country is stored instead, and removed the same way.
 			cities.add(StringUtils.checkStringNotNull(city.getCity()) ? city.getCity() : city.getCountry());
 		} else {
-			cities.remove(city.getCity());
+			cities.remove(StringUtils.checkStringNotNull(city.getCity()) ? city.getCity() : city.getCountry());
 		}
 		Preferences.setCities(cities, context);
 		textView.setTypeface(FontUtils.getRokkittTypeFace(context));

@@ -23,6 +23,7 @@ import com.pririria.knowww1.utils.StringUtils;
 import com.pririria.knowww1.utils.TempUtils;
 import com.pririria.knowww1.utils.UrlConfig;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -229,11 +230,12 @@ public class ListViewAdapter extends BaseAdapter {
 	}
 	
 	private void switchWeatherVisibilityHolder(WorldWarItem worldWarItem) {
-		// Starts a weather fetch for every bind; each task keeps the holder it was given, and the
-		// text lands when it completes.
+		// Starts a weather fetch for every bind; each task keeps the holder and the event it was
+		// given, and the text lands when it completes if the row still shows that event.
 		if (Preferences.getMode(context) == 2 && NetworkUtils.isNetworkAvailable(context)) {
 			holder.weatherLayout.setVisibility(View.VISIBLE);
-			LoadWeatherTaskHolder task = new LoadWeatherTaskHolder(holder);
+			holder.weather.setTag(worldWarItem);
+			LoadWeatherTaskHolder task = new LoadWeatherTaskHolder(holder, worldWarItem);
 		    task.execute(new String[] {UrlConfig.getWeatherUrl(worldWarItem)});
 		    if (StringUtils.checkStringNotNull(worldWarItem.getTimezone())) {
 		        TimeZone tz = TimeZone.getTimeZone(worldWarItem.getTimezone());		    
@@ -271,33 +273,51 @@ public class ListViewAdapter extends BaseAdapter {
 		 * row.
 		 */
 		private final ViewHolder taskHolder;
+		/**
+		 * The event the row showed at start; a recycled row tagged with another event keeps its text.
+		 */
+		private final WorldWarItem taskItem;
 
-		LoadWeatherTaskHolder(ViewHolder taskHolder) {
+		LoadWeatherTaskHolder(ViewHolder taskHolder, WorldWarItem taskItem) {
 			this.taskHolder = taskHolder;
+			this.taskItem = taskItem;
 		}
     	
         @Override
         protected String doInBackground(String... params) {
+            InputStream in = null;
             try {
                 URL u = new URL(params[0]);
-                InputStream in = u.openStream();
+                in = u.openStream();
                 InputStreamReader reader = new InputStreamReader(in);
                 Gson gson = new Gson();
                 Type collectionType = new TypeToken<WeatherItem>() {}.getType();
                 WeatherItem i = gson.fromJson(reader, collectionType);
-                temp = i.getMain().getTemp();                
+                // An empty answer gives no item at all.
+                if (i != null) {
+                    temp = i.getMain().getTemp();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
-            }	
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
             return null;
         }        
 		
         @Override
         protected void onPostExecute(String result) {
         	// (char) 186 is the degree-like sign shown before the unit
-        	if (taskHolder.weather != null) {
+        	if (taskHolder.weather != null && taskHolder.weather.getTag() == taskItem) {
         		// Shows both Celsius and Fahrenheit converted from the fetched Kelvin value.
         		taskHolder.weather.setText(context.getResources().getString(R.string.weather) + ": " + TempUtils.kelvinToCelsius(temp) + (char)186 + "C/ " + TempUtils.kelvinToFarenheit(temp) + (char)186 + "F");
         	}

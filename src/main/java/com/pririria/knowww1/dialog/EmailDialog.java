@@ -31,12 +31,22 @@ public class EmailDialog extends DialogFragment {
 		public void onEmailSet(String email);
 	}
 
+	/**
+	 * Used by the framework when it re-creates the dialog, for example after rotation; the context
+	 * is then taken from the activity in onCreateDialog.
+	 */
+	public EmailDialog() {
+	}
+
 	public EmailDialog(Context context) {
 		this.context = context;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		// This empty OK handler is needed so that AlertDialog creates the button. onStart then
 		// replaces its click listener so that a bad address does not close the dialog.
 		AlertDialog.Builder b = new AlertDialog.Builder(getActivity())

@@ -34,6 +34,7 @@ import com.pririria.knowww1.utils.twitter.TwitterAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +124,20 @@ public class PagesJobsTest extends AppSupport {
 		assertEquals("reader@example.org", Preferences.getEmail(info));
 		assertTrue(shown(info, R.id.email_text));
 		assertFalse(shown(info, R.id.email_layout1));
+		assertEquals("reader@example.org", text(info, R.id.email_text));
+	}
+
+	/** J14: the email dialog open while the screen is re-created comes back and still signs in. */
+	@Test
+	public void J14_emailDialogSurvivesRecreation() throws Exception {
+		ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();
+		tap(controller.get(), R.id.my_settings);
+		tap(controller.get(), R.id.login_email);
+		InfoActivity info = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.email_edit_text)).setText("reader@example.org");
+		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		assertEquals("reader@example.org", text(info, R.id.email_text));
 	}
 

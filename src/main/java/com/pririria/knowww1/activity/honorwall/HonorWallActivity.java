@@ -64,6 +64,7 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
             filterLayout.setVisibility(savedInstanceState.getInt(RESTORE_FILTER));
             refreshTitle();
             switchMenuBackground();
+            setSearchButtonSwitcher();
         }
 
 	}
@@ -169,7 +170,7 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 			} else {
 				tabletSearchClick();
 			}
-			// Must run after the page change so previousSelected records the new page.
+			// Must run after the page change so the highlight follows the new page.
 			switchMenuBackground();
 			setSearchButtonSwitcher();
 			break;
@@ -208,8 +209,8 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 
 	private void switchMenuBackground() {
 		if (!isTablet) {
-			// Uses the page from before this click: if it was the filter page the menu highlights
-			// 1, otherwise 2.
+			// Uses the page shown now: on the filter page the menu highlights 1, otherwise 2.
+			previousSelected = pager.getCurrentItem();
 			if (previousSelected == 2)
 				try {
 					((MenuFragment) pagerAdapter.getItem(0))
@@ -224,8 +225,6 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
-			// Saves the current page for the next call's comparison.
-			previousSelected = pager.getCurrentItem();
 		} else {
 			if (filterLayout.getVisibility() == View.VISIBLE)
 				menuFragment.refreshMenuBackground(1);
@@ -307,7 +306,8 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 				eventsTextView.setText(R.string.honor_wall);
 			}
 		} else {
-			eventsTextView.setText(R.string.honor_wall);
+			// On tablets the open filter panel keeps its "find an event" title.
+			eventsTextView.setText(filterLayout.getVisibility() == View.VISIBLE ? R.string.find_an_event : R.string.honor_wall);
 		}
 	}
 

@@ -67,6 +67,8 @@ public class InfoActivity extends FragmentActivity
             refreshTitle();
             //actualise menu background
             switchMenuBackground();
+            //actualise search icon
+            setSearchButtonSwitcher();
         }
     }
 
@@ -198,12 +200,12 @@ public class InfoActivity extends FragmentActivity
     }
 
     /**
-     * On phone, the highlight uses the page recorded on the previous call, not the current one.
-     * previousSelected is updated only at the end, so the order matters. On tablet it follows
-     * filter visibility.
+     * On phone, the highlight follows the page shown now, so callers that change the page call
+     * this afterwards. On tablet it follows filter visibility.
      */
     private void switchMenuBackground() {
         if (!isTablet) {
+            previousSelected = pager.getCurrentItem();
             if (previousSelected == 2) {
                 try {
                     ((MenuFragment)pagerAdapter.getItem(0))
@@ -219,8 +221,6 @@ public class InfoActivity extends FragmentActivity
                     e.printStackTrace();
                 }
             }
-            // Remembered for the next call; see above.
-            previousSelected = pager.getCurrentItem();
         } else {
             if (filterLayout.getVisibility() == View.VISIBLE) {
                 menuFragment.refreshMenuBackground(1);
@@ -333,7 +333,8 @@ public class InfoActivity extends FragmentActivity
                 eventsTextView.setText(R.string.information_section);
             }
         } else {
-            eventsTextView.setText(R.string.information_section);
+            // On tablet the open filter panel keeps its "find an event" title.
+            eventsTextView.setText(filterLayout.getVisibility() == View.VISIBLE ? R.string.find_an_event : R.string.information_section);
         }
     }
 

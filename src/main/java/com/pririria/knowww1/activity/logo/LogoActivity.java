@@ -18,6 +18,8 @@ public class LogoActivity extends Activity {
 
     public static final String ITEM_EXTRAS = "item";
 
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,7 +48,8 @@ public class LogoActivity extends Activity {
 
     private void startHandler() {
         try {
-            new Handler().postDelayed(new Runnable() {
+            handler = new Handler();
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -66,6 +69,17 @@ public class LogoActivity extends Activity {
         // Finishing removes the splash from the back stack, so Back from the main screen does not
         // return here.
         finish();
+    }
+
+    /**
+     * Leaving the splash (Back) drops the pending start, so the main screen does not open later.
+     */
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
 }

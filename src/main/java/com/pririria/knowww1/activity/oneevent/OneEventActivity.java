@@ -89,6 +89,7 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 				// in onSaveInstanceState.
 				filterLayout.setVisibility(savedInstanceState.getInt(RESTORE_FILTER));
 				refreshTitle();
+				setSearchButtonSwitcher();
 			}
 			
 			switchMenuBackground();
@@ -199,7 +200,8 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 
 	private void switchMenuBackground() {
 		if (!isTablet) {//handset
-			//Filters fragment case
+			//Filters fragment case: the page shown now
+			previousSelected = pager.getCurrentItem();
 			if (previousSelected == 2) { //Filter
 				try {
 					((MenuFragment) pagerAdapter.getItem(0)).refreshMenuBackground(1);
@@ -213,9 +215,8 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 					e.printStackTrace();
 				}	
 			}
-			previousSelected = pager.getCurrentItem();		
-		} else {//tablet			
-			menuFragment.refreshMenuBackground(0);
+		} else {//tablet: the restored filter panel keeps its entry
+			menuFragment.refreshMenuBackground(filterLayout.getVisibility() == View.VISIBLE ? 1 : 0);
 		}
 	}
 
@@ -239,6 +240,8 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 	public void refreshTitle() {
 		if (!isTablet) {//handset
 			switchFragmentsTitle();
+		} else if (filterLayout.getVisibility() == View.VISIBLE) {//tablet, filter panel open
+			eventsTextView.setText(R.string.find_an_event);
 		} else {//tablet
 			switchMainTitle();
 		}

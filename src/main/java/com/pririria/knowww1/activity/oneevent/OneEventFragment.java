@@ -1,6 +1,7 @@
 package com.pririria.knowww1.activity.oneevent;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -48,6 +49,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -402,7 +404,9 @@ public class OneEventFragment extends Fragment implements android.view.View.OnCl
 			// across two views: "location, " on the first line and the country on the second. With
 			// only one of the two present, it goes into the first view alone. In that case the
 			// second view keeps whatever visibility it had before.
-			if ((item.getLocationOld().length() + item.getCountryOld().length()) > 25) {
+			// A missing old location or country counts as empty.
+			if (((item.getLocationOld() == null ? 0 : item.getLocationOld().length())
+					+ (item.getCountryOld() == null ? 0 : item.getCountryOld().length())) > 25) {
 				// Both strings must be non-empty to use the two-line form. If the country is set,
 				// it overwrites the location written just before it.
 				if (StringUtils.checkStringNotNull(item.getLocationOld()) && StringUtils.checkStringNotNull(item.getCountryOld())) {
@@ -883,13 +887,18 @@ public class OneEventFragment extends Fragment implements android.view.View.OnCl
 
 		@Override
 		protected String doInBackground(String... params) {
+			InputStream in = null;
 			try {
 				URL u = new URL(params[0]);
-				InputStream in = u.openStream();
+				in = u.openStream();
 
 				InputStreamReader reader = new InputStreamReader(in);
 				Gson gson = new Gson();
 				TimeZoneItem i = gson.fromJson(reader, TimeZoneItem.class);
+				// An empty answer gives no item at all.
+				if (i == null) {
+					return null;
+				}
 				Log.d("gson", i.toString());
 				timeZ = i.getTimeZoneId();
 				// Kept with the event, so the favourites list can show its local time.
@@ -901,6 +910,15 @@ public class OneEventFragment extends Fragment implements android.view.View.OnCl
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 			return null;
 		}
@@ -939,21 +957,34 @@ public class OneEventFragment extends Fragment implements android.view.View.OnCl
 
 		@Override
 		protected String doInBackground(String... params) {
+			InputStream in = null;
 			try {
 				URL u = new URL(params[0]);
-				InputStream in = u.openStream();
+				in = u.openStream();
 
 				InputStreamReader reader = new InputStreamReader(in);
 				Gson gson = new Gson();
 				Type collectionType = new TypeToken<WeatherItem>() {
 				}.getType();
 				WeatherItem i = gson.fromJson(reader, collectionType);
-				temp = i.getMain().getTemp();
+				// An empty answer gives no item at all.
+				if (i != null) {
+					temp = i.getMain().getTemp();
+				}
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 			return null;
 		}
@@ -975,6 +1006,12 @@ public class OneEventFragment extends Fragment implements android.view.View.OnCl
 	}
 
 	private class MapLoaderTask extends AsyncTask<Void, WorldWarItem, Void> {
+		/**
+		 * Taken at start: the user may have left the screen by the time the tiles are saved, and
+		 * getActivity is then null.
+		 */
+		private final Context context = getActivity().getApplicationContext();
+
 		@Override
 		protected void onPreExecute() {
 		}
@@ -996,11 +1033,11 @@ public class OneEventFragment extends Fragment implements android.view.View.OnCl
 			// The map is marked as loaded even if some tiles failed, because loadEventMap only
 			// logs IOExceptions.
 			item.setMapLoaded(1);
-			DBManager.getInstance(getActivity()).connect(getActivity());
-			if (Preferences.checkItem2014(getActivity(), item)) {
-				DBManager.getInstance(getActivity()).switchMapLoaded(item, DBHelper.TABLE_2014);
+			DBManager.getInstance(context).connect(context);
+			if (Preferences.checkItem2014(context, item)) {
+				DBManager.getInstance(context).switchMapLoaded(item, DBHelper.TABLE_2014);
 			} else {
-				DBManager.getInstance(getActivity()).switchMapLoaded(item, DBHelper.TABLE_1914);
+				DBManager.getInstance(context).switchMapLoaded(item, DBHelper.TABLE_1914);
 			}
 			downloadMapButton.getBackground().setAlpha(127);
 		}
@@ -1041,8 +1078,8 @@ public class OneEventFragment extends Fragment implements android.view.View.OnCl
 
 		/**
 		 * Returns true when a tile was fetched and written, and false when the file was already
-		 * there. An IOException partway through leaves the streams open and a partial file on
-		 * disk. Later calls then treat that partial file as existing and never fetch it again.
+		 * there. An IOException partway through closes the streams and deletes the partial file,
+		 * so a later call fetches the tile again.
 		 */
 		private Boolean downloadTile(int x, int y, int z) throws IOException {
 			// Constructing File.
@@ -1056,16 +1093,25 @@ public class OneEventFragment extends Fragment implements android.view.View.OnCl
 				URLConnection connection = tileUrl.openConnection();
 				connection.connect();
 				InputStream is = connection.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] data = new byte[4096];
-				int count;
-				while ((count = is.read(data)) != -1) {
-					fos.write(data, 0, count);
-				}
-				if (fos != null) {
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(file);
+					byte[] data = new byte[4096];
+					int count;
+					while ((count = is.read(data)) != -1) {
+						fos.write(data, 0, count);
+					}
 					fos.close();
-				}
-				if (is != null) {
+					fos = null;
+				} finally {
+					if (fos != null) {
+						// Left partway: the partial tile goes, so that a later call fetches it again.
+						try {
+							fos.close();
+						} catch (IOException ignored) {
+						}
+						file.delete();
+					}
 					is.close();
 				}
 				return true;

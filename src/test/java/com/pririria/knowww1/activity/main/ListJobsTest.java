@@ -1,6 +1,7 @@
 package com.pririria.knowww1.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -40,6 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class ListJobsTest extends AppSupport {
 
@@ -219,6 +223,27 @@ public class ListJobsTest extends AppSupport {
 				"Weather: +7\u00baC/ +45\u00baF")));
 		assertClock(cavalry, kiev, "Europe/Kiev");
 
+		// A row reused for another event shows only that event's weather, even while the old one is due.
+		View reused = list().getAdapter().getView(0, null, list());
+		list().getAdapter().getView(1, reused, list());
+		TextView weather = (TextView) reused.findViewById(R.id.weather_text_view);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0; quiet < 3; quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1) {
+			Thread.sleep(20);
+		}
+		while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			assertFalse(weather.getText().toString(), weather.getText().toString().contains("+11"));
+		}
+		assertEquals("Weather: +7\u00baC/ +45\u00baF", weather.getText().toString());
+		// A weather answer with no body or no JSON shows as not available.
+		for (String answer : new String[] { "", "<html>" }) {
+			server.setFeed("weather", answer);
+			weather = (TextView) rows(list()).get(0).findViewById(R.id.weather_text_view);
+			assertTrue(answer, weather.getText().toString().contains("n/a"));
+		}
+		server.setFeed("weather", null);
+
 		star("Life in the trenches");
 		star("Cavalry clash near the border");
 		assertEquals(0, list().getCount());
@@ -358,6 +383,8 @@ public class ListJobsTest extends AppSupport {
 		tapText(countries, "France");
 		tapText(countries, "All");
 		layout();
+		// France's event without a city has a hidden row; the rows drawn after it show their cities.
+		assertTrue(visibleTexts(countries).toString(), visibleTexts(countries).containsAll(Arrays.asList("Le Havre", "Metz")));
 		tapText(countries, "United Kingdom");
 		tapText(countries, "All");
 		layout();

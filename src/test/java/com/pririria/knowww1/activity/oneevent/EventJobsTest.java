@@ -135,6 +135,9 @@ public class EventJobsTest extends AppSupport {
 	/** A 1914 event: old place, today's place and front; no calendar; "n/a" when the services fail. */
 	@Test
 	public void onThisDayEventShowsItsPastAndNoCalendarAndSurvivesServicesDown() throws Exception {
+		String feed = new String(Files.readAllBytes(new File("stubs/server/data/events1914.json").toPath()), "UTF-8");
+		// event 201 comes without an old place and country
+		server.setFeed("events1914", feed.replaceFirst("\"location_old\":\"\",\"country_old\":\"\",", ""));
 		runSync();
 		server.failWith(503);
 		OneEventActivity event = open(203, DBHelper.TABLE_1914);
@@ -146,6 +149,11 @@ public class EventJobsTest extends AppSupport {
 		assertFalse(texts.contains("Ceremonies"));
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.calendar_button).getVisibility());
 		assertEquals(1, map(event).getMarkers().size());
+
+		server.failWith(0);
+		server.setFeed("weather", "");
+		texts = visibleTexts(open(201, DBHelper.TABLE_1914).findViewById(R.id.one_event_bg));
+		assertTrue(texts.toString(), texts.contains("Munich, Germany") && texts.toString().contains("n/a\u00baF"));
 	}
 
 	/** J10: the share panel sends the title and link to Facebook, Twitter, SMS and email. */
