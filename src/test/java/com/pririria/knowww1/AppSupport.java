@@ -99,6 +99,17 @@ public abstract class AppSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets the AsyncTasks in flight finish their background part only; what they post waits. */
+	protected void awaitBackground() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int quiet = 0;
+		long end = System.currentTimeMillis() + 20000;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1;
+			Thread.sleep(20);
+		}
+	}
+
 	/** Starts what the activity started last, as Android would, and returns it. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {

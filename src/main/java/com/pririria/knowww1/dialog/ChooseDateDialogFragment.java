@@ -40,8 +40,22 @@ public class ChooseDateDialogFragment extends DialogFragment {
 		}
 	};
 
+	/**
+	 * For the system, which re-creates the dialog with its activity; onCreate then dismisses it,
+	 * as the filter view it wrote to is gone.
+	 */
+	public ChooseDateDialogFragment() {
+	}
+
 	public ChooseDateDialogFragment(int mode) {
 		this.mode = mode;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			dismiss();
 	}
 
 	@Override

@@ -46,6 +46,13 @@ public class ClusterInfoWindowPagerDialog extends DialogFragment {
 	private PagerAdapter adapter;
 
 	/**
+	 * For the system, which re-creates the dialog with its activity; onCreate then dismisses it,
+	 * as its context and items are gone.
+	 */
+	public ClusterInfoWindowPagerDialog() {
+	}
+
+	/**
 	 * The list is kept as given, not copied, and it is read on every page build.
 	 */
 	public ClusterInfoWindowPagerDialog(Context context, List<CustomClusterItem> list) {
@@ -59,9 +66,19 @@ public class ClusterInfoWindowPagerDialog extends DialogFragment {
 		list.add(item);
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			dismiss();
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A re-created dialog has no items and is already dismissed
+		if (list == null)
+			return null;
 		// The window is 240dp wide. It is 240dp tall when there are several items, which leaves
 		// room for the page counter, and 210dp for a single item.
 		getDialog().getWindow().setLayout(
@@ -130,9 +147,13 @@ public class ClusterInfoWindowPagerDialog extends DialogFragment {
 				// handler.
 				if (s != null) {
 					long l = Long.valueOf(s);
-					// The item is null if the id is not in the current filtered list. The calls
-					// that follow would then throw.
+					// The item is null if the id is not in the current filtered list; the page
+					// is then added empty, as for a null snippet.
 					final WorldWarItem item = getItemFromList(l);
+					if (item == null) {
+						((ViewPager) container).addView(v);
+						return v;
+					}
 
 					LinearLayout top = (LinearLayout) v.findViewById(R.id.map_top_panel);
 					LinearLayout bg = (LinearLayout) v.findViewById(R.id.map_background);

@@ -23,8 +23,8 @@ public class OfflineTileProvider implements TileProvider {
 	public Tile getTile(int x, int y, int z) {
 		y = fixYCoordinate(y, z);
 		byte[] image = readTileImage(x, y, z);
-		// A null tile is returned when the file is missing or unreadable.
-		return image == null ? null : new Tile(TILE_WIDTH, TILE_HEIGHT, image);
+		// NO_TILE is returned when the file is missing or unreadable, so the map does not ask again.
+		return image == null ? NO_TILE : new Tile(TILE_WIDTH, TILE_HEIGHT, image);
 	}
 
 	private byte[] readTileImage(int x, int y, int z) {

@@ -220,7 +220,7 @@ public final class GoogleMap {
 		return shownInfoWindow;
 	}
 
-	/** The tile last returned by a tile overlay's provider (null when it had none). */
+	/** The tile last returned by a tile overlay's provider (NO_TILE or null when it had none). */
 	public Tile getLastTile() {
 		return lastTile;
 	}

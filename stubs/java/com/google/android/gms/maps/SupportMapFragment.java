@@ -1,6 +1,7 @@
 // Stand-in for the Google Maps Android API (a renderer: plain stand-in): the map fragment. Its view
 // is a plain placeholder; its one GoogleMap exists from construction, so getMap() answers right
-// after the fragment is inflated, before onCreateView runs.
+// after the fragment is inflated, before onCreateView runs. As the real one, it gives no map
+// (null) when Play services are not available.
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
@@ -9,6 +10,9 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class SupportMapFragment extends Fragment {
 
@@ -23,6 +27,7 @@ public class SupportMapFragment extends Fragment {
 	}
 
 	public GoogleMap getMap() {
-		return map;
+		return GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity())
+				== ConnectionResult.SUCCESS ? map : null;
 	}
 }

@@ -116,13 +116,14 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ch
 	}
 
 	/**
-	 * The date dialog is dismissed and the search field loses focus. This resets the overlay and
-	 * the search colours before the fragment leaves the screen.
+	 * The date dialog, if still shown, is dismissed and the search field loses focus. This resets
+	 * the overlay and the search colours before the fragment leaves the screen.
 	 */
 	@Override
 	public void onPause()
 	{
-		if (chooseDateDialog != null)
+		// One closed already (OK or Cancel) has left the fragment manager; a second dismiss throws
+		if (chooseDateDialog != null && chooseDateDialog.getDialog() != null)
 		{
 			chooseDateDialog.dismiss();
 		}
@@ -887,6 +888,8 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ch
 	{
 		Date changeDate = new Date();
 
+		// Day 1 first, so that today's day of month cannot roll a shorter month into the next
+		changeDate.setDate(1);
 		changeDate.setYear(year - 1900);
 		changeDate.setMonth(monthOfYear);
 		changeDate.setDate(dayOfMonth);

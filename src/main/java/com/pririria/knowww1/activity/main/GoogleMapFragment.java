@@ -121,7 +121,9 @@ public class GoogleMapFragment extends Fragment implements
 
 	@Override
 	public void onPause() {
-		if (clusterInfoWindowPagerDialog != null) {
+		// One closed already (a page opened, or cancelled) has left the fragment manager; a second
+		// dismiss throws
+		if (clusterInfoWindowPagerDialog != null && clusterInfoWindowPagerDialog.getDialog() != null) {
 			clusterInfoWindowPagerDialog.dismiss();
 		}
 		super.onPause();
@@ -248,6 +250,9 @@ public class GoogleMapFragment extends Fragment implements
 				if (s != null) {
 					long l = Long.valueOf(s);
 					WorldWarItem item = getItemFromList(l);
+					// An event no longer in the list (the list reloaded) gets the empty window
+					if (item == null)
+						return v;
 
 					LinearLayout top = (LinearLayout) v
 							.findViewById(R.id.map_top_panel);

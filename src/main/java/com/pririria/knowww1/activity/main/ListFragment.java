@@ -142,10 +142,9 @@ public class ListFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // This runs on a worker thread and replaces the list the adapter is reading; the
-            // adapter only redraws later, in onPostExecute on the UI thread.
+            // This runs on a worker thread; the adapter gets the new list in onPostExecute, on
+            // the UI thread, together with its notification.
             list = Filter.getCurrentList(getActivity());
-            adapter.setList(list);
             return null;
         }
 
@@ -153,6 +152,7 @@ public class ListFragment extends Fragment {
         protected void onPostExecute(Void result) {
             // An empty result shows the empty view: the loading text while the first start is
             // still pending, otherwise the no-events text.
+            adapter.setList(list);
             if(list == null || list.size() == 0) {
                 if(Preferences.checkFirstStart(getActivity())) {
                     emptyText.setText(R.string.loading_events);

@@ -127,6 +127,9 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
     }
 
     private void registerReceiver() {
+        if (broadcastReciever != null) {
+            return;
+        }
         broadcastReciever = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -142,9 +145,9 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
             }
         };
         IntentFilter intFilt = new IntentFilter("com.pririria.knowww1");
-        // The receiver can be registered twice, from onCreate and onStart, so each call makes a
-        // new receiver and the field keeps only the last one; an IllegalArgumentException is
-        // caught and logged instead of crashing.
+        // onCreate and onStart may both call this; the receiver already registered is kept, so
+        // onStop has just the one to unregister. An IllegalArgumentException is caught and
+        // logged instead of crashing.
         try {
             registerReceiver(broadcastReciever, intFilt);
         } catch (IllegalArgumentException e) {
@@ -161,6 +164,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
+        broadcastReciever = null;
         super.onStop();
     }
 

@@ -60,6 +60,9 @@ public class GoogleMapActivity extends FragmentActivity {
 		// The marker, camera and info window all read this item; if the extra is absent, the calls
 		// below throw.
 		item = (WorldWarItem) getIntent().getSerializableExtra("item");
+		// Without map services there is no map to put the event on
+		if (mMap == null)
+			return;
 
 		// Only one marker is ever added, so the click listener and adapter ignore their Marker
 		// argument and always use this one and the activity's item.

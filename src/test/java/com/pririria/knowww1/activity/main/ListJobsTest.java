@@ -2,6 +2,7 @@ package com.pririria.knowww1.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -112,7 +114,12 @@ public class ListJobsTest extends AppSupport {
 		event.findViewById(R.id.favorites_button).performClick();
 		settle();
 		event.onBackPressed();
-		controller.restart().resume();
+		controller.restart();
+		// The list reloads; until its result reaches the main thread the adapter holds the rows the
+		// list view was told of, or the list view's next layout pass throws
+		awaitBackground();
+		assertEquals(list().getCount(), list().getAdapter().getCount());
+		controller.resume();
 		settle();
 	}
 
@@ -175,6 +182,8 @@ public class ListJobsTest extends AppSupport {
 			}
 			assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() >= 100);
 		}
+		controller.pause().stop();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.pririria.knowww1")).isEmpty());
 	}
 
 	/** J4: "On this day" lists the 1914 events that began a century ago, in the four-day window. */
@@ -315,12 +324,17 @@ public class ListJobsTest extends AppSupport {
 		assertEquals(Arrays.asList("Cavalry clash near the border"), titles(rows(events)));
 	}
 
-	/** Picks a day in the date dialog that the text view opens, and confirms with OK. */
-	private void pickDate(int id, int offset) throws Exception {
+	/** Opens the date dialog of the text view. */
+	private DatePickerDialog openDate(int id) throws Exception {
 		// Robolectric's framework clock starts in 1970; the picker checks it against the app's real clock.
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60000);
 		tap(id);
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		return (DatePickerDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Picks a day in the date dialog that the text view opens, and confirms with OK. */
+	private void pickDate(int id, int offset) throws Exception {
+		DatePickerDialog dialog = openDate(id);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, offset);
 		dialog.getDatePicker().updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
@@ -394,6 +408,28 @@ public class ListJobsTest extends AppSupport {
 		Collections.sort(titles);
 		assertEquals(Arrays.asList("Border railway closed", "Fleet puts to sea", "Landing at the harbour",
 				"Newspapers print the declaration"), titles);
+	}
+
+	/** J8: the date dialog goes when its screen is re-created; a date picked then, the screen can pause. */
+	@Test
+	public void J8_dateDialogGoesWhenItsScreenIsRecreated() throws Exception {
+		runSync();
+		launch();
+		menu(R.id.find_an_event_layout);
+		tap(R.id.calendar_outer_layout);
+		openDate(R.id.start_date);
+		// Android before 3.0 saves the state before the pause, so with the dialog still shown
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		controller = Robolectric.buildActivity(MainActivity.class).setup(state);
+		main = controller.get();
+		settle();
+		assertNull(main.getSupportFragmentManager().findFragmentByTag(""));
+		menu(R.id.find_an_event_layout);
+		tap(R.id.calendar_outer_layout);
+		pickDate(R.id.start_date, 4);
+		assertEquals(day(4), ((TextView) main.findViewById(R.id.start_date)).getText().toString());
+		controller.pause();
 	}
 
 	/** J8: the keyword search finds 2014 events (mode 6), 1914 events on this day (mode 5), or shows "No events found". */

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -28,14 +29,17 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MapJobsTest extends AppSupport {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	/** Syncs, opens the main screen (with or without a network) and taps the map tab. */
@@ -44,7 +48,8 @@ public class MapJobsTest extends AppSupport {
 		if (!online) {
 			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		}
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		settle();
 		main.findViewById(R.id.tab_panel_right_button).performClick();
 		settle();
@@ -97,6 +102,29 @@ public class MapJobsTest extends AppSupport {
 		assertEquals(101, ((WorldWarItem) open.getSerializableExtra("item")).getId());
 	}
 
+	/** J6: tapped while another mode's list loads, events gone from it show an empty window and empty pages. */
+	@Test
+	public void eventsGoneFromTheLoadingListShowAnEmptyWindowAndEmptyPages() throws Exception {
+		server.setFeed("events2014", feed().replace("51.4959,-0.1087", "51.5033,-0.1269"));
+		GoogleMap map = openMapTab(true);
+		main.findViewById(R.id.sidebar_button).performClick();
+		settle();
+		main.findViewById(R.id.on_this_day_layout).performClick();
+		awaitBackground();
+		main.findViewById(R.id.tab_panel_right_button).performClick();
+		for (int taps = 0; taps < 20; taps++) {
+			map.tapMarker(marker(map, null, 51.5033));
+		}
+		map.tapMarker(marker(map, "106", 0));
+		assertEquals(new ArrayList<String>(), visibleTexts(map.getShownInfoWindow()));
+		map.tapMarker(marker(map, null, 51.5033));
+		settle();
+		ViewPager pages = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.pager);
+		assertEquals(2, pages.getChildCount());
+		assertEquals(new ArrayList<String>(), visibleTexts(pages));
+		assertNull(marker(map, "106", 0));
+	}
+
 	/** At the top zoom a cluster cannot split: a tap lists its events in the pager dialog instead. */
 	@Test
 	public void clusterAtMaxZoomOpensPagerDialogWhosePageOpensTheEvent() throws Exception {
@@ -111,6 +139,12 @@ public class MapJobsTest extends AppSupport {
 		settle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		// Android before 3.0 saves the state before the pause, so with the dialog still shown
+		Bundle state = new Bundle();
+		main.onSaveInstanceState(state);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		settle();
+		assertNull(again.getSupportFragmentManager().findFragmentByTag(""));
 		ViewPager pager = (ViewPager) dialog.findViewById(R.id.pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		View page = pager.getChildAt(0);
@@ -121,6 +155,8 @@ public class MapJobsTest extends AppSupport {
 		assertEquals(OneEventActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(texts.contains(((WorldWarItem) open.getSerializableExtra("item")).getTitle()));
 		assertFalse(dialog.isShowing());
+		settle();
+		controller.pause();
 	}
 
 	/** Without a network the map tab draws the saved tiles instead of the online map. */

@@ -28,6 +28,8 @@ import com.pririria.knowww1.db.DBHelper;
 import com.pririria.knowww1.db.DBManager;
 import com.pririria.knowww1.utils.FileUtils;
 import com.facebook.widget.FacebookDialog;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -223,6 +225,20 @@ public class EventJobsTest extends AppSupport {
 		GoogleMap full = map(follow(offline, GoogleMapActivity.class));
 		assertEquals(GoogleMap.MAP_TYPE_NONE, full.getMapType());
 		assertArrayEquals(Files.readAllBytes(tile.toPath()), full.getLastTile().data);
+	}
+
+	/** J12: with map services gone (being updated) by the time the full map opens, it opens without a map. */
+	@Test
+	public void fullMapOpensWithoutMapServices() throws Exception {
+		runSync();
+		OneEventActivity event = open(101, DBHelper.TABLE_2014);
+		map(event).tapMap(map(event).getCameraPosition().target);
+		GooglePlayServicesUtil.status = ConnectionResult.SERVICE_MISSING;
+		try {
+			assertNull(map(follow(event, GoogleMapActivity.class)));
+		} finally {
+			GooglePlayServicesUtil.status = ConnectionResult.SUCCESS;
+		}
 	}
 
 	/** J12: a tap on the small map opens the full map with the event's marker and info window. */

@@ -4,5 +4,8 @@ package com.google.android.gms.maps.model;
 
 public interface TileProvider {
 
+	/** The answer for a tile that does not exist, as opposed to null, a failure to be retried. */
+	Tile NO_TILE = new Tile(-1, -1, null);
+
 	Tile getTile(int x, int y, int zoom);
 }
