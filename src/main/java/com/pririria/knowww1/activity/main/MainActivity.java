@@ -95,6 +95,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                 if(filterLayout.getVisibility() == View.VISIBLE) {
                     eventsTextView.setText(R.string.find_an_event);
                     menuFragment.refreshMenuBackground(1);
+                    setSearchButtonSwitcher();
                 }
                 else {
                     refreshTitle();
@@ -317,8 +318,9 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
 
     private void switchMenuBackground() {
         if(!isTablet) {
-            // The menu background choice depends on which page was current at the last sidebar
-            // click; previousSelected is then updated to the page current at this click.
+            // The menu background follows the page current at this click: the search page
+            // highlights its entry.
+            previousSelected = pager.getCurrentItem();
             if (previousSelected == 4) {
                 try {
                     MenuFragment frag = (MenuFragment) pagerAdapter.getItem(0);
@@ -334,7 +336,6 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                     e.printStackTrace();
                 }
             }
-            previousSelected = pager.getCurrentItem();
         }
         else{
             menuFragment.refreshMenuBackground(0);

@@ -13,9 +13,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -45,7 +44,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class ListJobsTest extends AppSupport {
 
@@ -236,10 +234,7 @@ public class ListJobsTest extends AppSupport {
 		View reused = list().getAdapter().getView(0, null, list());
 		list().getAdapter().getView(1, reused, list());
 		TextView weather = (TextView) reused.findViewById(R.id.weather_text_view);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int quiet = 0; quiet < 3; quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1) {
-			Thread.sleep(20);
-		}
+		awaitBackground();
 		while (!shadowOf(Looper.getMainLooper()).isIdle()) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 			assertFalse(weather.getText().toString(), weather.getText().toString().contains("+11"));
