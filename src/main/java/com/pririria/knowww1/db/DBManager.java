@@ -246,7 +246,6 @@ public class DBManager {
    	cv.put(WorldWarItemFields.PHOTO, item.getPhoto());
    	cv.put(WorldWarItemFields.PHOTO_2, item.getPhoto2());
    	cv.put(WorldWarItemFields.PHOTO_3, item.getPhoto3());
-   	cv.put(WorldWarItemFields.PHOTO_3, item.getPhoto3());
    	cv.put(WorldWarItemFields.PHOTO_CAPTION, item.getPhotoCaption());
    	cv.put(WorldWarItemFields.PHOTO_2_CAPTION, item.getPhoto2Caption());
    	cv.put(WorldWarItemFields.PHOTO_3_CAPTION, item.getPhoto3Caption());
@@ -718,7 +717,6 @@ public class DBManager {
    	cv.put(WorldWarItemFields.DESCRIPTION, item.getDescription());
    	cv.put(WorldWarItemFields.PHOTO, item.getPhoto());
    	cv.put(WorldWarItemFields.PHOTO_2, item.getPhoto2());
-   	cv.put(WorldWarItemFields.PHOTO_3, item.getPhoto3());
    	cv.put(WorldWarItemFields.PHOTO_3, item.getPhoto3());
    	cv.put(WorldWarItemFields.PHOTO_CAPTION, item.getPhotoCaption());
    	cv.put(WorldWarItemFields.PHOTO_2_CAPTION, item.getPhoto2Caption());
