@@ -29,7 +29,7 @@ public class StringUtils {
 	    Date dateT ; 
 	    formatter = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			dateT = (Date)formatter.parse(date);
+			dateT = formatter.parse(date);
 			SimpleDateFormat formatter2 = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
 			returnedString = formatter2.format(dateT);
 		} catch (ParseException e) {
@@ -51,7 +51,7 @@ public class StringUtils {
 	    Date dateT ; 
 	    formatter = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			dateT = (Date)formatter.parse(date);
+			dateT = formatter.parse(date);
 			SimpleDateFormat formatter2 = new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH);
 			returnedString = formatter2.format(dateT);
 		} catch (ParseException e) {
@@ -71,12 +71,12 @@ public class StringUtils {
 	    Date dateT = null ; 
 	    formatter = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			dateT = (Date)formatter.parse(date);
+			dateT = formatter.parse(date);
 		} catch (ParseException e) {
 			// Fallback so strings already produced by dateToString can be turned back into a Date.
 			SimpleDateFormat formatter2 = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
 			try {
-				dateT = (Date)formatter2.parse(date);
+				dateT = formatter2.parse(date);
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}
