@@ -55,13 +55,13 @@ public class JsonLoader {
 	 * category JSON.
 	 */
 	public CategoryJson parseCategoryJson(){
-		CategoryJson eventJSon = null;
+		CategoryJson categoryJSon = null;
 		try {	
-			eventJSon = getCategoryJsonStream();
+			categoryJSon = getCategoryJsonStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return eventJSon;
+		return categoryJSon;
 	}
 	
 	private CategoryJson getCategoryJsonStream() throws IOException
