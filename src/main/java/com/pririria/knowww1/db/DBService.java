@@ -139,9 +139,7 @@ public class DBService extends IntentService {
 							.beginTransaction(getApplicationContext());
 
 					try {
-						for (WorldWarItem item : ej.getResponse().getData()) {
-							WorldWarItem worldWarItem = item;
-
+						for (WorldWarItem worldWarItem : ej.getResponse().getData()) {
 							fixItem(worldWarItem);
 
 							DBManager.getInstance(getApplicationContext())
@@ -179,9 +177,7 @@ public class DBService extends IntentService {
 							.beginTransaction(getApplicationContext());
 
 					try {
-						for (WorldWarItem item : ej.getResponse().getData()) {
-
-							WorldWarItem worldWarItem = item;
+						for (WorldWarItem worldWarItem : ej.getResponse().getData()) {
 
 							fixItem(worldWarItem);
 
@@ -218,8 +214,7 @@ public class DBService extends IntentService {
 					DBManager.getInstance(getApplicationContext())
 							.beginTransaction(getApplicationContext());
 
-					for (CategoryItem item : cj.getResponse().getData()) {
-						CategoryItem categoryItem = item;
+					for (CategoryItem categoryItem : cj.getResponse().getData()) {
 						DBManager.getInstance(getApplicationContext())
 								.addOrUpdateCategoty(categoryItem);
 					}
