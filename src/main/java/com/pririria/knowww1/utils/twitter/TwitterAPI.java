@@ -174,8 +174,7 @@ public class TwitterAPI extends BaseSocialNetworkAPI implements OnUrlShortened {
 	@Override
 	public void onUrlShortened(String result) {
 		// The shortened result is not used; the original link is shared.
-		String message = linkToShare;
-		new ShareTask().execute(message);
+		new ShareTask().execute(linkToShare);
 	}
 
     private class RequestTokenTask extends AsyncTask<Void, Void, RequestToken> {
