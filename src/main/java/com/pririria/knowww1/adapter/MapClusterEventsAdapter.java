@@ -184,10 +184,9 @@ public class MapClusterEventsAdapter extends BaseAdapter {
 		if (StringUtils.checkStringNotNull(worldWarItem.getPhoto())) {
 			imageUrl = worldWarItem.getPhoto();
 		} else {
-			String categoryImageUrl = ImageUtils.getCategoryImageUrl(
+			imageUrl = ImageUtils.getCategoryImageUrl(
 					worldWarItem, DBManager.getInstance(context)
 							.getCategories());
-			imageUrl = categoryImageUrl;
 		}
 		imageLoader.displayImage(imageUrl, image);
 	}
