@@ -82,7 +82,7 @@ public class EmailDialog extends DialogFragment {
 		AlertDialog d = (AlertDialog) getDialog();
 		// getDialog is null when this fragment is not shown as a dialog.
 		if(d != null) {
-			Button positiveButton = (Button) d.getButton(Dialog.BUTTON_POSITIVE);
+			Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
 			positiveButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
