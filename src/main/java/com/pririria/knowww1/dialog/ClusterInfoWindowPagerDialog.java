@@ -135,8 +135,7 @@ public class ClusterInfoWindowPagerDialog extends DialogFragment {
 			public View instantiateItem(ViewGroup container, int position) {
 				LayoutInflater inflater = LayoutInflater.from(context);
 				View v = inflater.inflate(R.layout.event_map_adapter, null);
-				LinearLayout.LayoutParams params;
-				v.setLayoutParams(params = new LinearLayout.LayoutParams(
+				v.setLayoutParams(new LinearLayout.LayoutParams(
 						DisplayUtils.dipsToPixels(context, 240),
 						list.size() > 1 ? DisplayUtils.dipsToPixels(context, 240) : DisplayUtils
 								.dipsToPixels(context, 210)));
