@@ -145,10 +145,9 @@ public class ClusterInfoWindowPagerDialog extends DialogFragment {
 				// With a null snippet the page is added empty: it has no content and no click
 				// handler.
 				if (s != null) {
-					long l = Long.valueOf(s);
 					// The item is null if the id is not in the current filtered list; the page
 					// is then added empty, as for a null snippet.
-					final WorldWarItem item = getItemFromList(l);
+					final WorldWarItem item = getItemFromList(Long.valueOf(s));
 					if (item == null) {
 						((ViewPager) container).addView(v);
 						return v;
