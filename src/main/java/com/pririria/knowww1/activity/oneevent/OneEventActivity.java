@@ -111,7 +111,7 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 			oneEventFragment = (OneEventFragment) getSupportFragmentManager().findFragmentById(R.id.one_event_fragment);
 			filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentById(R.id.filter_fragment);
 			filterLayout = (RelativeLayout) findViewById(R.id.filter_layout);	
-			blur = (View) findViewById(R.id.big_blur);	
+			blur = findViewById(R.id.big_blur);	
 		}
 	}
 
