@@ -795,9 +795,9 @@ public class OneEventFragment extends Fragment implements android.view.View.OnCl
 	}
 
 	public void showConfirmDialog(String url) {
-		ConfirmOpenLink chooseDateDialog = new ConfirmOpenLink(url);
-		chooseDateDialog.setTargetFragment(this, 0);
-		chooseDateDialog.show(getFragmentManager(), "");
+		ConfirmOpenLink confirmDialog = new ConfirmOpenLink(url);
+		confirmDialog.setTargetFragment(this, 0);
+		confirmDialog.show(getFragmentManager(), "");
 	}
 
 	@Override
