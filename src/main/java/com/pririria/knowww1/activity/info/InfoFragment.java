@@ -552,8 +552,7 @@ public class InfoFragment extends Fragment implements EmailDialog.EmailSetListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		Session summaryActiveSession = Session.getActiveSession();
-		Session session = summaryActiveSession;
+		Session session = Session.getActiveSession();
 
 		session.onActivityResult(getActivity(), requestCode, resultCode, data);
 	}
