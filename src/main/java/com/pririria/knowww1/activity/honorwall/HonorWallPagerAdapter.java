@@ -57,7 +57,7 @@ public class HonorWallPagerAdapter extends FragmentStatePagerAdapter {
                 break;
             case HONOR_WALL_POSITION:
                 if (fragments[HONOR_WALL_POSITION] == null) {
-                    initializeInfoFragment();
+                    initializeHonorWallFragment();
                 }
                 break;
             case FILTER_POSITION:
@@ -74,7 +74,7 @@ public class HonorWallPagerAdapter extends FragmentStatePagerAdapter {
         fragments[FILTER_POSITION] = fragment;
     }
 
-    private void initializeInfoFragment() {
+    private void initializeHonorWallFragment() {
         HonorWallFragment fragment = HonorWallFragment.newInstance(onClickListener);
         fragments[HONOR_WALL_POSITION] = fragment;
     }
