@@ -402,14 +402,14 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 	public void onMenuItemClicked(int position) {
 
 		switch (position) {
-		case 10:
+		case MenuFragment.CURRENT_EVENTS:
 
 			Preferences.setMode(0, this);
 
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			break;
-		case 11:
+		case MenuFragment.FIND_EVENT:
 			if (!isTablet) { //handset
 				Preferences.setMode(0, this);
 				((FilterFragment) pagerAdapter.getItem(2)).switchMode();
@@ -420,25 +420,25 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 
 			setSearchButtonSwitcher();
 			break;
-		case 12:
+		case MenuFragment.MY_FAVORITES:
 
 			Preferences.setMode(2, this);
 
 			Intent intent2 = new Intent(this, MainActivity.class);
 			startActivity(intent2);
 			break;
-		case 13:
+		case MenuFragment.ON_THIS_DAY:
 
 			Preferences.setMode(1, this);
 
 			Intent intent3 = new Intent(this, MainActivity.class);
 			startActivity(intent3);
 			break;
-		case 14:
+		case MenuFragment.HONOR_WALL:
 			Intent i = new Intent(this, HonorWallActivity.class);
 			startActivityForResult(i, 0);
 			break;
-		case 15:
+		case MenuFragment.ABOUT_US:
 			Intent inInfo = new Intent(this, InfoActivity.class);
 			startActivityForResult(inInfo, 0);
 			break;
@@ -452,20 +452,20 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	public void onFilterButtonClicked(int position) {
 		switch (position) {
-		case 1:
+		case FilterFragment.TEXT_SEARCH:
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			break;
-		case 2:
+		case FilterFragment.FILTER:
 			Intent intent2 = new Intent(this, MainActivity.class);
 			startActivity(intent2);
 			break;
-		case 11:
+		case FilterFragment.TEXT_FOCUSED:
 			// Codes 11 and 12 dim and restore the blur overlay. This view exists only in the
 			// tablet layout, so on a handset these codes would throw.
 			blur.setAlpha(0.5f);
 			break;
-		case 12:
+		case FilterFragment.TEXT_UNFOCUSED:
 			blur.setAlpha(0);
 			break;
 		default:
@@ -513,19 +513,19 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 		}
 
 		switch (position) {
-		case 10:					
+		case OneEventFragment.SHARE_FACEBOOK:					
 			SharingUtils.shareFacebook(this, uiHelper, item);
 			trackSocial("Facebook", "share", "");
 			break;				
-		case 11:
+		case OneEventFragment.SHARE_TWITTER:
 			SharingUtils.shareTwitter(this, item);
 			trackSocial("Twitter", "share", "");
 			break;
-		case 12:
+		case OneEventFragment.SHARE_SMS:
 			SharingUtils.shareSms(this, item);
 			trackSocial("SMS", "share", "");
 			break;
-		case 13:
+		case OneEventFragment.SHARE_EMAIL:
 			SharingUtils.shareEmail(this, item);
 			trackSocial("Email", "share", "");
 			break;					
