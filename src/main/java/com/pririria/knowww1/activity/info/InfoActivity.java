@@ -347,13 +347,13 @@ public class InfoActivity extends FragmentActivity
         // Menu item codes 10, 12 and 13 set mode 0, 2 and 1 before opening MainActivity. 11 opens
         // search here. 15 returns to information. 14 opens the honor wall.
         switch (position) {
-            case 10: {
+            case MenuFragment.CURRENT_EVENTS: {
                 Preferences.setMode(0, this);
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivityForResult(intent, 0);
                 break;
             }
-            case 11: {
+            case MenuFragment.FIND_EVENT: {
                 if (!isTablet) {
                     Preferences.setMode(0, this);
                     ((FilterFragment) pagerAdapter
@@ -364,24 +364,24 @@ public class InfoActivity extends FragmentActivity
                 }
                 break;
             }
-            case 12: {
+            case MenuFragment.MY_FAVORITES: {
                 Preferences.setMode(2, this);
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivityForResult(intent, 0);
                 break;
             }
-            case 15: {
+            case MenuFragment.ABOUT_US: {
                 if (!isTablet) {
                     pager.setCurrentItem(1);
                 }
                 break;
             }
-            case 14: {
+            case MenuFragment.HONOR_WALL: {
                 Intent intent = new Intent(this, HonorWallActivity.class);
                 startActivityForResult(intent, 0);
                 break;
             }
-            case 13: {
+            case MenuFragment.ON_THIS_DAY: {
                 Preferences.setMode(1, this);
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivityForResult(intent, 0);
@@ -401,23 +401,23 @@ public class InfoActivity extends FragmentActivity
     @Override
     public void onFilterButtonClicked(int button) {
         switch (button) {
-            case 1: {
+            case FilterFragment.TEXT_SEARCH: {
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
                 break;
             }
-            case 2: {
+            case FilterFragment.FILTER: {
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
                 break;
             }
             // Codes 11 and 12 show and hide the tablet blur overlay. On phone the blur field is
             // null.
-            case 11: {
+            case FilterFragment.TEXT_FOCUSED: {
                 blur.setAlpha(0.5f);
                 break;
             }
-            case 12: {
+            case FilterFragment.TEXT_UNFOCUSED: {
                 blur.setAlpha(0f);
                 break;
             }
