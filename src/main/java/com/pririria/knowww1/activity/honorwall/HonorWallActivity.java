@@ -322,13 +322,13 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 	@Override
 	public void onMenuItemClicked(int position) {
 		switch (position) {
-		case 10:
+		case MenuFragment.CURRENT_EVENTS:
 			Preferences.setMode(0, this);
 			Intent myIntent = new Intent(HonorWallActivity.this,
 					MainActivity.class);
 			startActivity(myIntent);
 			break;
-		case 11:
+		case MenuFragment.FIND_EVENT:
 			if (!isTablet) {
 				Preferences.setMode(0, this);
 				((FilterFragment) pagerAdapter.getItem(2)).switchMode();
@@ -336,22 +336,22 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 			} else
 				tabletSearchClick();
 			break;
-		case 12:
+		case MenuFragment.MY_FAVORITES:
 			Preferences.setMode(2, this);
 			myIntent = new Intent(HonorWallActivity.this, MainActivity.class);
 			startActivity(myIntent);
 			break;
-		case 13:
+		case MenuFragment.ON_THIS_DAY:
 			Preferences.setMode(1, this);
 			myIntent = new Intent(HonorWallActivity.this, MainActivity.class);
 			startActivity(myIntent);
 			break;
-		case 14:
+		case MenuFragment.HONOR_WALL:
 			if (!isTablet)
 				pager.setCurrentItem(1);
 			break;
 
-		case 15:
+		case MenuFragment.ABOUT_US:
 			Intent intent  = new Intent(this, InfoActivity.class);
 			startActivity(intent);
 			break;
@@ -372,19 +372,19 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 	@Override
 	public void onFilterButtonClicked(int position) {
 		switch (position) {
-		case 1:
+		case FilterFragment.TEXT_SEARCH:
 			Intent myIntent = new Intent(HonorWallActivity.this,
 					MainActivity.class);
 			startActivity(myIntent);
 			break;
-		case 2:
+		case FilterFragment.FILTER:
 			myIntent = new Intent(HonorWallActivity.this, MainActivity.class);
 			startActivity(myIntent);
 			break;
-        case 11:
+        case FilterFragment.TEXT_FOCUSED:
             blur.setAlpha(0.5f);
             break;
-        case 12:
+        case FilterFragment.TEXT_UNFOCUSED:
             blur.setAlpha(0f);
             break;
 		}
