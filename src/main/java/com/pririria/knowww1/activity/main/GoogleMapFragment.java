@@ -416,10 +416,10 @@ public class GoogleMapFragment extends Fragment implements
 
 			mImageView = new ImageView(getActivity());
 			// The single-item icon view is 55 pixels square, with no padding.
-			mDimension = (int) 55;
+			mDimension = 55;
 			mImageView.setLayoutParams(new ViewGroup.LayoutParams(mDimension,
 					mDimension));
-			int padding = (int) 0;
+			int padding = 0;
 			mImageView.setPadding(padding, padding, padding, padding);
 			mIconGenerator.setContentView(mImageView);
 			myPaint = new Paint();
