@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
             calendarFragment = (CalendarFragment)getSupportFragmentManager().findFragmentById(R.id.calendar_fragment);
             filterFragment = (FilterFragment)getSupportFragmentManager().findFragmentById(R.id.filter_fragment);
             filterLayout = (RelativeLayout)findViewById(R.id.filter_layout);
-            blur = (View)findViewById(R.id.big_blur);
+            blur = findViewById(R.id.big_blur);
         }
     }
 
