@@ -77,12 +77,12 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     private void initializeFilterFragment() {
         FilterFragment fragment = FilterFragment.newInstance(onClickListener);
-        fragments[4] = fragment;
+        fragments[FILTER_POSITION] = fragment;
     }
 
     private void initializeCalendarFragment() {
         CalendarFragment fragment = CalendarFragment.newInstance(onClickListener);
-        fragments[3] = fragment;
+        fragments[CALENDAR_POSITION] = fragment;
     }
 
     private void initializeMapFragment() {
