@@ -152,7 +152,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	 * NullPointerException.
 	 */
 	public void refreshMenuBackground(int act) throws NullPointerException {
-		if (act == 0) {
+		if (act == MENU_MAIN) {
 			switch (Preferences.getMode(getActivity())) {
 			case 0:
 				resetMenu();
@@ -185,17 +185,17 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 currentEvents.setTextColor(getActivity().getResources().getColor(R.color.white_color));
                 break;
 			}
-		} else if (act == 3) {
+		} else if (act == MENU_ABOUT_US) {
 			resetMenu();
 			aboutUsLayout.setBackgroundResource(R.drawable.sidebar_head);
 			aboutUsImage.setVisibility(View.INVISIBLE);
 			aboutUs.setTextColor(getActivity().getResources().getColor(R.color.white_color));
-		} else if (act == 1) {
+		} else if (act == MENU_FIND_EVENT) {
 			resetMenu();
 			findEventLayout.setBackgroundResource(R.drawable.sidebar_head);
 			findEventImage.setVisibility(View.INVISIBLE);
 			findEvent.setTextColor(getActivity().getResources().getColor(R.color.white_color));
-		} else if (act == 2) {
+		} else if (act == MENU_HONOR_WALL) {
 			resetMenu();
 			honorWallLayout.setBackgroundResource(R.drawable.sidebar_head);
 			honorWallImage.setVisibility(View.INVISIBLE);
