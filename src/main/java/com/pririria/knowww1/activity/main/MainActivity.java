@@ -568,7 +568,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
     @Override
     public void onMenuItemClicked(int position) {
             switch (position) {
-                case 10:
+                case MenuFragment.CURRENT_EVENTS:
                     Preferences.setMode(0, this);
                     if (!isTablet) {
                         pager.setCurrentItem(1);
@@ -582,7 +582,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                     refreshMarkers(true);
                     refreshTitle();
                     break;
-                case 11:
+                case MenuFragment.FIND_EVENT:
                     if (!isTablet) {
                         Preferences.setMode(0, this);
                         // Mode is reset to 0 before the filter fragment switches mode, so the
@@ -595,7 +595,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                     }
                     setSearchButtonSwitcher();
                     break;
-                case 12:
+                case MenuFragment.MY_FAVORITES:
                     Preferences.setMode(2, this);
                     refreshMarkers(true);
                     if (!isTablet) {
@@ -610,7 +610,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                     showCalendar();
                     refreshTitle();
                     break;
-                case 13:
+                case MenuFragment.ON_THIS_DAY:
                     Preferences.setMode(1, this);
                     refreshMarkers(true);
                     if (!isTablet) {
@@ -623,11 +623,11 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                     showCalendar();
                     refreshTitle();
                     break;
-                case 14:
+                case MenuFragment.HONOR_WALL:
                     Intent intent = new Intent(this, HonorWallActivity.class);
                     startActivityForResult(intent, 0);
                     break;
-                case 15:
+                case MenuFragment.ABOUT_US:
                     Intent intent2 = new Intent(this, InfoActivity.class);
                     startActivityForResult(intent2, 0);
                     break;
