@@ -637,7 +637,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
     @Override
     public void onFilterButtonClicked(int position) {
             switch (position){
-                case 1:
+                case FilterFragment.TEXT_SEARCH:
                         refreshMarkers(true);
                         if(!isTablet) {
                             pager.setCurrentItem(1);
@@ -646,7 +646,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                             setSearchButtonSwitcher();
                         }
                     break;
-                case 2:
+                case FilterFragment.FILTER:
                         refreshMarkers(true);
                         if(!isTablet) {
                             pager.setCurrentItem(1);
@@ -655,12 +655,12 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                             setSearchButtonSwitcher();
                         }
                     break;
-                case 11:
+                case FilterFragment.TEXT_FOCUSED:
                     // Filter codes 11 and 12 turn the tablet blur overlay on at half opacity and
                     // off again; blur is only looked up in the tablet layout.
                     blur.setAlpha(0.5F);
                     break;
-                case 12:
+                case FilterFragment.TEXT_UNFOCUSED:
                     blur.setAlpha(0.f);
                     break;
             }
