@@ -94,7 +94,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
 
                 if(filterLayout.getVisibility() == View.VISIBLE) {
                     eventsTextView.setText(R.string.find_an_event);
-                    menuFragment.refreshMenuBackground(1);
+                    menuFragment.refreshMenuBackground(MenuFragment.MENU_FIND_EVENT);
                     setSearchButtonSwitcher();
                 }
                 else {
@@ -309,7 +309,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                 break;
             case R.id.filter_layout:
                 filterLayout.setVisibility(View.GONE);
-                menuFragment.refreshMenuBackground(0);
+                menuFragment.refreshMenuBackground(MenuFragment.MENU_MAIN);
                 setSearchButtonSwitcher();
                 refreshTitle();
                 break;
@@ -324,21 +324,21 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
             if (previousSelected == 4) {
                 try {
                     MenuFragment frag = (MenuFragment) pagerAdapter.getItem(0);
-                    frag.refreshMenuBackground(1);
+                    frag.refreshMenuBackground(MenuFragment.MENU_FIND_EVENT);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
                     MenuFragment frag = (MenuFragment) pagerAdapter.getItem(0);
-                    frag.refreshMenuBackground(0);
+                    frag.refreshMenuBackground(MenuFragment.MENU_MAIN);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             }
         }
         else{
-            menuFragment.refreshMenuBackground(0);
+            menuFragment.refreshMenuBackground(MenuFragment.MENU_MAIN);
         }
     }
 
@@ -678,14 +678,14 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                 // showing it first switches the filter mode and sets the search title.
                 if(filterLayout.getVisibility() == View.VISIBLE){
                     filterLayout.setVisibility(View.GONE);
-                    menuFragment.refreshMenuBackground(0);
+                    menuFragment.refreshMenuBackground(MenuFragment.MENU_MAIN);
                     refreshTitle();
                 }
                 else{
                     filterFragment.switchMode();
                     filterLayout.setVisibility(View.VISIBLE);
                     eventsTextView.setText(R.string.find_an_event);
-                    menuFragment.refreshMenuBackground(1);
+                    menuFragment.refreshMenuBackground(MenuFragment.MENU_FIND_EVENT);
                 }
     }
 }
