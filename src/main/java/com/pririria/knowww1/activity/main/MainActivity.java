@@ -137,10 +137,10 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                 // Statuses 200 and 300 both run a soft refresh; any other status, or a missing
                 // extra (read as 0), is ignored.
                 int status = intent.getIntExtra("status", 0);
-                if (status == 200) {
+                if (status == DBService.STATUS_FINISH_CURRENT_EVENTS) {
                     refreshMarkers(false);
                 }
-                if (status == 300) {
+                if (status == DBService.STATUS_FINISH_ON_THIS_DAY) {
                     refreshMarkers(false);
                 }
             }
