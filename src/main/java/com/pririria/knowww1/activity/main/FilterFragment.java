@@ -324,7 +324,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ch
 	{
 		if(startDate.getText().toString().equals(getActivity().getResources().getString(R.string.start_date)))
 		{
-			showChangeDateDialog(startDate,startDateImage, 1);
+			showChangeDateDialog(startDate,startDateImage, ChooseDateDialogFragment.START_DATE_LABEL);
 		}
 		else
 		{
@@ -340,7 +340,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ch
 	{
 		if(endDate.getText().toString().equals(getActivity().getResources().getString(R.string.end_date)))
 		{
-			showChangeDateDialog(endDate,endDateImage, 2);
+			showChangeDateDialog(endDate,endDateImage, ChooseDateDialogFragment.END_DATE_LABEL);
 		}
 		else
 		{
@@ -922,13 +922,13 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ch
 			switchCalendarVisibility();
 			break;
 		case R.id.start_date:
-			showChangeDateDialog(startDate ,startDateImage, 1);
+			showChangeDateDialog(startDate ,startDateImage, ChooseDateDialogFragment.START_DATE_LABEL);
 			break;
 		case R.id.start_date_image:
 			onStatrDateImageClicked(startDate);
 			break;
 		case R.id.end_date:
-			showChangeDateDialog(endDate ,endDateImage, 2);
+			showChangeDateDialog(endDate ,endDateImage, ChooseDateDialogFragment.END_DATE_LABEL);
 			break;
 		case R.id.end_date_image:
 			onEndDateImageClicked(endDate);
