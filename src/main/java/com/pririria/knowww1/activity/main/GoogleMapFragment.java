@@ -92,7 +92,7 @@ public class GoogleMapFragment extends Fragment implements
 		servicesStatus = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(getActivity());
 		// The map and clusterer are set up only when Play services report success; otherwise mMap
-		// stays null and addMarkers1 starts no load.
+		// stays null and loadMarkers starts no load.
 		if (servicesStatus == ConnectionResult.SUCCESS) {
 
 			mMap = ((SupportMapFragment) getFragmentManager().findFragmentById(
@@ -116,7 +116,7 @@ public class GoogleMapFragment extends Fragment implements
 	public void onStart() {
 		super.onStart();
 		// Markers are reloaded on every start because onStop clears the map and the cluster items.
-		addMarkers1(false);
+		loadMarkers(false);
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class GoogleMapFragment extends Fragment implements
 		return f;
 	}
 
-	public void addMarkers1(Boolean hardUpdate) {
+	public void loadMarkers(Boolean hardUpdate) {
 		setUpMap(hardUpdate);
 		if (servicesStatus == ConnectionResult.SUCCESS) {
 			// Cancelling the previous loader means its onPostExecute won't run, so only the latest

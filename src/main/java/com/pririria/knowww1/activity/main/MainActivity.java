@@ -350,11 +350,11 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
         if (!Preferences.checkFirstStart(this)) {
             if(!isTablet) {
                 ((ListFragment) pagerAdapter.getItem(1)).loadData(hardUpdate);
-                ((GoogleMapFragment) pagerAdapter.getItem(2)).addMarkers1(hardUpdate);
+                ((GoogleMapFragment) pagerAdapter.getItem(2)).loadMarkers(hardUpdate);
             }
             else {
                 listFragment.loadData(hardUpdate);
-                mapFragment.addMarkers1(hardUpdate);
+                mapFragment.loadMarkers(hardUpdate);
             }
         }
     }
