@@ -69,7 +69,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
             // hideKeyboard and the search button cast pagerAdapter.getItem results and expect
             // those fragments to exist.
             pager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
-            pager.setCurrentItem(1);
+            pager.setCurrentItem(MainPagerAdapter.LIST_POSITION);
             setSidebarButtonSwitcher();
             setTabPanelVisibility();
             // Phones are locked to portrait, so ListFragment there always picks its ListView;
@@ -89,8 +89,8 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                 filterLayout.setVisibility(savedInstanceState.getInt(RESTORE_FILTER));
 
                 if(savedInstanceState.getInt(RESTORE_LIST) == View.GONE)
-                     tabPanel.setSelected(2);
-                else tabPanel.setSelected(1);
+                     tabPanel.setSelected(TabPanel.CENTER_SELECTED);
+                else tabPanel.setSelected(TabPanel.CENTER_LEFT_SELECTED);
 
                 if(filterLayout.getVisibility() == View.VISIBLE) {
                     eventsTextView.setText(R.string.find_an_event);
@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                 }
             }
             else {
-                tabPanel.setSelected(1);
+                tabPanel.setSelected(TabPanel.CENTER_LEFT_SELECTED);
                 onCenterLeftButtonClicked();
                 if (isTablet) switchMenuBackground();
             }
@@ -189,8 +189,8 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
         if(!isTablet) {
             // On return from another screen, the menu page (0) and the search page (4) are left
             // for the list page (1), so the tab panel shows again.
-            if ((pager.getCurrentItem() == 0) || (pager.getCurrentItem() == 4)) {
-                pager.setCurrentItem(1);
+            if ((pager.getCurrentItem() == MainPagerAdapter.MENU_POSITION) || (pager.getCurrentItem() == MainPagerAdapter.FILTER_POSITION)) {
+                pager.setCurrentItem(MainPagerAdapter.LIST_POSITION);
             }
             setTabPanelVisibility();
         }
@@ -237,7 +237,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
     public void onLeftButtonClicked() {
         Preferences.setMode(0, this);
         refreshMarkers(true);
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(MainPagerAdapter.LIST_POSITION);
         refreshTitle();
         showCalendar();
     }
@@ -245,7 +245,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
     @Override
     public void onCenterLeftButtonClicked() {
         if(!isTablet)
-            pager.setCurrentItem(1);
+            pager.setCurrentItem(MainPagerAdapter.LIST_POSITION);
         else{
             listFragment.getView().setVisibility(View.VISIBLE);
             mapFragment.getView().setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
     @Override
     public void onCenterButtonClicked() {
         if(!isTablet)
-            pager.setCurrentItem(2);
+            pager.setCurrentItem(MainPagerAdapter.MAP_POSITION);
         else{
             listFragment.getView().setVisibility(View.GONE);
             mapFragment.getView().setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
     @Override
     public void onCenterRightButtonClicked() {
         if(!isTablet)
-            pager.setCurrentItem(3);
+            pager.setCurrentItem(MainPagerAdapter.CALENDAR_POSITION);
         else{
             listFragment.getView().setVisibility(View.GONE);
             mapFragment.getView().setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
 
     @Override
     public void onRightButtonClicked() {
-        pager.setCurrentItem(4);
+        pager.setCurrentItem(MainPagerAdapter.FILTER_POSITION);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                     try {
                         // getItem(4) is cast to FilterFragment; a NullPointerException is caught
                         // and logged so the search action still goes on.
-                        FilterFragment frag = (FilterFragment) pagerAdapter.getItem(4);
+                        FilterFragment frag = (FilterFragment) pagerAdapter.getItem(MainPagerAdapter.FILTER_POSITION);
                         frag.switchMode();
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -321,16 +321,16 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
             // The menu background follows the page current at this click: the search page
             // highlights its entry.
             previousSelected = pager.getCurrentItem();
-            if (previousSelected == 4) {
+            if (previousSelected == MainPagerAdapter.FILTER_POSITION) {
                 try {
-                    MenuFragment frag = (MenuFragment) pagerAdapter.getItem(0);
+                    MenuFragment frag = (MenuFragment) pagerAdapter.getItem(MainPagerAdapter.MENU_POSITION);
                     frag.refreshMenuBackground(MenuFragment.MENU_FIND_EVENT);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    MenuFragment frag = (MenuFragment) pagerAdapter.getItem(0);
+                    MenuFragment frag = (MenuFragment) pagerAdapter.getItem(MainPagerAdapter.MENU_POSITION);
                     frag.refreshMenuBackground(MenuFragment.MENU_MAIN);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -349,8 +349,8 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
     private void refreshMarkers(Boolean hardUpdate) {
         if (!Preferences.checkFirstStart(this)) {
             if(!isTablet) {
-                ((ListFragment) pagerAdapter.getItem(1)).loadData(hardUpdate);
-                ((GoogleMapFragment) pagerAdapter.getItem(2)).loadMarkers(hardUpdate);
+                ((ListFragment) pagerAdapter.getItem(MainPagerAdapter.LIST_POSITION)).loadData(hardUpdate);
+                ((GoogleMapFragment) pagerAdapter.getItem(MainPagerAdapter.MAP_POSITION)).loadMarkers(hardUpdate);
             }
             else {
                 listFragment.loadData(hardUpdate);
@@ -362,23 +362,23 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
     private void onSidebarButtonClick() {
         // The sidebar button toggles: from any page it opens the menu (0), and from the menu it
         // goes back to the tab last used.
-        if (pager.getCurrentItem() != 0) {
-            pager.setCurrentItem(0);
+        if (pager.getCurrentItem() != MainPagerAdapter.MENU_POSITION) {
+            pager.setCurrentItem(MainPagerAdapter.MENU_POSITION);
         } else {
             pager.setCurrentItem(tabPanel.getPrevious());
         }
     }
 
     private void onSearchButtonClick() {
-        if (pager.getCurrentItem() != 4) {
-            pager.setCurrentItem(4);
+        if (pager.getCurrentItem() != MainPagerAdapter.FILTER_POSITION) {
+            pager.setCurrentItem(MainPagerAdapter.FILTER_POSITION);
         } else {
             pager.setCurrentItem(tabPanel.getPrevious());
         }
     }
 
     private void setSidebarButtonSwitcher() {
-        if (pager.getCurrentItem() == 0) {
+        if (pager.getCurrentItem() == MainPagerAdapter.MENU_POSITION) {
             sidebarButton.setImageResource(R.drawable.menu_green);
         } else {
             sidebarButton.setImageResource(R.drawable.menu);
@@ -389,7 +389,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
         if(!isTablet) {
             // On phones, search is hidden on the search page itself and in mode 2, which is the
             // favorites mode set from menu item 12.
-            if ((pager.getCurrentItem() == 4) || (Preferences.getMode(this) == 2)) {
+            if ((pager.getCurrentItem() == MainPagerAdapter.FILTER_POSITION) || (Preferences.getMode(this) == 2)) {
                 searchButton.setVisibility(View.INVISIBLE);
             } else {
                 searchButton.setVisibility(View.VISIBLE);
@@ -409,10 +409,10 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
         // The tab panel is hidden on the menu page (0) and the search page (4), and shown on the
         // content pages 1 to 3.
         switch (pager.getCurrentItem()) {
-            case 4:
+            case MainPagerAdapter.FILTER_POSITION:
                 tabPanel.setVisibility(View.GONE);
                 break;
-            case 0:
+            case MainPagerAdapter.MENU_POSITION:
                 tabPanel.setVisibility(View.GONE);
                 break;
             default:
@@ -445,11 +445,11 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
         // Only the list (1) and map (2) pages send a screen view, named after the current filter
         // mode.
         switch(position) {
-            case 1:
+            case MainPagerAdapter.LIST_POSITION:
                 t.setScreenName(Filter.getModeName(this) + " List");
                 t.send(new HitBuilders.AppViewBuilder().build());
                 break;
-            case 2:
+            case MainPagerAdapter.MAP_POSITION:
                 t.setScreenName(Filter.getModeName(this) + " Map");
                 t.send(new HitBuilders.AppViewBuilder().build());
                 break;
@@ -461,9 +461,9 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
         if(!isTablet) {
             // Back from the menu or search page returns to the last tab instead of leaving the
             // activity.
-            if (pager.getCurrentItem() == 0) {
+            if (pager.getCurrentItem() == MainPagerAdapter.MENU_POSITION) {
                 pager.setCurrentItem(tabPanel.getPrevious());
-            } else if (pager.getCurrentItem() == 4) {
+            } else if (pager.getCurrentItem() == MainPagerAdapter.FILTER_POSITION) {
                 pager.setCurrentItem(tabPanel.getPrevious());
             } else {
                 super.onBackPressed();
@@ -481,12 +481,12 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
     }
 
     private void switchFragmentsTitle() {
-        if (pager.getCurrentItem() == 0) {
+        if (pager.getCurrentItem() == MainPagerAdapter.MENU_POSITION) {
             eventsTextView.setTypeface(FontUtils.getRokkittBoldTypeFace(this));
             eventsTextView.setTextSize(18);
             eventsTextView.setText(R.string.menu);
         }
-        else if (pager.getCurrentItem() == 4) {
+        else if (pager.getCurrentItem() == MainPagerAdapter.FILTER_POSITION) {
             // The search page title depends on check2014: Rokkitt 18 with the find-an-event text
             // when it is true, otherwise Helvetica 16 with on-this-day.
             if(Preferences.check2014(this)) {
@@ -553,7 +553,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
             // On tablets, leaving mode 2 while the calendar panel is on screen swaps back to the
             // list panel, because the calendar tab is hidden in every other mode.
             if(isTablet && (calendarFragment.getView().getVisibility() == View.VISIBLE)){
-                tabPanel.setSelected(1);
+                tabPanel.setSelected(TabPanel.CENTER_LEFT_SELECTED);
                 listFragment.getView().setVisibility(View.VISIBLE);
                 mapFragment.getView().setVisibility(View.GONE);
                 calendarFragment.getView().setVisibility(View.GONE);
@@ -571,12 +571,12 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                 case MenuFragment.CURRENT_EVENTS:
                     Preferences.setMode(0, this);
                     if (!isTablet) {
-                        pager.setCurrentItem(1);
+                        pager.setCurrentItem(MainPagerAdapter.LIST_POSITION);
                     } else {
                         switchMenuBackground();
                         setSearchButtonSwitcher();
                         showCalendar();
-                        tabPanel.setSelected(1);
+                        tabPanel.setSelected(TabPanel.CENTER_LEFT_SELECTED);
                     }
                     showCalendar();
                     refreshMarkers(true);
@@ -587,9 +587,9 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                         Preferences.setMode(0, this);
                         // Mode is reset to 0 before the filter fragment switches mode, so the
                         // search begins from the default mode.
-                        FilterFragment frag = (FilterFragment) pagerAdapter.getItem(4);
+                        FilterFragment frag = (FilterFragment) pagerAdapter.getItem(MainPagerAdapter.FILTER_POSITION);
                         frag.switchMode();
-                        pager.setCurrentItem(4);
+                        pager.setCurrentItem(MainPagerAdapter.FILTER_POSITION);
                     } else{
                         tabletSearchClick();
                     }
@@ -599,13 +599,13 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                     Preferences.setMode(2, this);
                     refreshMarkers(true);
                     if (!isTablet) {
-                        pager.setCurrentItem(1);
+                        pager.setCurrentItem(MainPagerAdapter.LIST_POSITION);
                     } else {
                         switchMenuBackground();
                         // Search is hidden directly in favorites mode, the same rule
                         // setSearchButtonSwitcher applies on phones.
                         searchButton.setVisibility(View.INVISIBLE);
-                        tabPanel.setSelected(1);
+                        tabPanel.setSelected(TabPanel.CENTER_LEFT_SELECTED);
                     }
                     showCalendar();
                     refreshTitle();
@@ -614,11 +614,11 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                     Preferences.setMode(1, this);
                     refreshMarkers(true);
                     if (!isTablet) {
-                        pager.setCurrentItem(1);
+                        pager.setCurrentItem(MainPagerAdapter.LIST_POSITION);
                     } else {
                         switchMenuBackground();
                         setSearchButtonSwitcher();
-                        tabPanel.setSelected(1);
+                        tabPanel.setSelected(TabPanel.CENTER_LEFT_SELECTED);
                     }
                     showCalendar();
                     refreshTitle();
@@ -640,7 +640,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                 case FilterFragment.TEXT_SEARCH:
                         refreshMarkers(true);
                         if(!isTablet) {
-                            pager.setCurrentItem(1);
+                            pager.setCurrentItem(MainPagerAdapter.LIST_POSITION);
                         } else {
                             tabletSearchClick();
                             setSearchButtonSwitcher();
@@ -649,7 +649,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
                 case FilterFragment.FILTER:
                         refreshMarkers(true);
                         if(!isTablet) {
-                            pager.setCurrentItem(1);
+                            pager.setCurrentItem(MainPagerAdapter.LIST_POSITION);
                         } else {
                             tabletSearchClick();
                             setSearchButtonSwitcher();
@@ -669,7 +669,7 @@ public class MainActivity extends FragmentActivity implements TabPanel.OnTabClic
     private void hideKeyboard() {
         // This is reached from the sidebar button, which is wired only on phones, so pagerAdapter
         // is set here.
-        FilterFragment frag = (FilterFragment) pagerAdapter.getItem(4);
+        FilterFragment frag = (FilterFragment) pagerAdapter.getItem(MainPagerAdapter.FILTER_POSITION);
         frag.hideKeyboard();
     }
 
