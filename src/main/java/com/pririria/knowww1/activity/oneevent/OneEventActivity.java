@@ -78,7 +78,7 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 			// event and filter fragments later.
 			pager.setOffscreenPageLimit(pagerAdapter.getCount()-1);
 			// Opens on the event page rather than the menu.
-			pager.setCurrentItem(1); //OneEventFragment 
+			pager.setCurrentItem(OneEventPagerAdapter.ONE_EVENT_POSITION); //OneEventFragment 
 			setSidebarButtonSwitcher();
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {//tablet			
@@ -152,7 +152,7 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 			// shows the reset filters.
 			if (!isTablet) {//handset		
 				try {
-					((FilterFragment) pagerAdapter.getItem(2)).switchMode();	
+					((FilterFragment) pagerAdapter.getItem(OneEventPagerAdapter.FILTER_POSITION)).switchMode();	
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -169,7 +169,7 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 		case R.id.filter_layout:	
 
 			filterLayout.setVisibility(View.GONE);	
-			menuFragment.refreshMenuBackground(0);	
+			menuFragment.refreshMenuBackground(MenuFragment.MENU_MAIN);	
 			setSearchButtonSwitcher();
 			refreshTitle();
 			break;
@@ -202,15 +202,15 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 		if (!isTablet) {//handset
 			//Filters fragment case: the page shown now
 			previousSelected = pager.getCurrentItem();
-			if (previousSelected == 2) { //Filter
+			if (previousSelected == OneEventPagerAdapter.FILTER_POSITION) { //Filter
 				try {
-					((MenuFragment) pagerAdapter.getItem(0)).refreshMenuBackground(1);
+					((MenuFragment) pagerAdapter.getItem(OneEventPagerAdapter.MENU_POSITION)).refreshMenuBackground(MenuFragment.MENU_FIND_EVENT);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}		
 			} else {			
 				try {
-					((MenuFragment) pagerAdapter.getItem(0)).refreshMenuBackground(0);
+					((MenuFragment) pagerAdapter.getItem(OneEventPagerAdapter.MENU_POSITION)).refreshMenuBackground(MenuFragment.MENU_MAIN);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}	
@@ -222,15 +222,15 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 
 	private void onSidebarButtonClick() {
 		// Toggles between the menu and the event page; from the filter page this goes to the menu.
-		if (pager.getCurrentItem() != 0) {
-			pager.setCurrentItem(0);
+		if (pager.getCurrentItem() != OneEventPagerAdapter.MENU_POSITION) {
+			pager.setCurrentItem(OneEventPagerAdapter.MENU_POSITION);
 		} else {
-			pager.setCurrentItem(1);
+			pager.setCurrentItem(OneEventPagerAdapter.ONE_EVENT_POSITION);
 		}
 	}
 
 	private void setSidebarButtonSwitcher() {
-		if (pager.getCurrentItem() == 0) {
+		if (pager.getCurrentItem() == OneEventPagerAdapter.MENU_POSITION) {
 			sidebarButton.setImageResource(R.drawable.menu_green);
 		} else {
 			sidebarButton.setImageResource(R.drawable.menu);
@@ -248,9 +248,9 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	private void switchFragmentsTitle() {
-		if (pager.getCurrentItem() == 0) {
+		if (pager.getCurrentItem() == OneEventPagerAdapter.MENU_POSITION) {
 			eventsTextView.setText(R.string.menu);
-		} else if (pager.getCurrentItem() == 2) {
+		} else if (pager.getCurrentItem() == OneEventPagerAdapter.FILTER_POSITION) {
 
 			if (Preferences.check2014(this)) {
 				eventsTextView.setText(R.string.find_an_event);
@@ -322,10 +322,10 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 
 	private void onSearchButtonClick() {
 		// Toggles between the filter page and the event page.
-		if (pager.getCurrentItem() != 2) {
-			pager.setCurrentItem(2);
+		if (pager.getCurrentItem() != OneEventPagerAdapter.FILTER_POSITION) {
+			pager.setCurrentItem(OneEventPagerAdapter.FILTER_POSITION);
 		} else {
-			pager.setCurrentItem(1);
+			pager.setCurrentItem(OneEventPagerAdapter.ONE_EVENT_POSITION);
 		}	
 	}
 
@@ -333,7 +333,7 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 		if (!isTablet) { //handset			
 			// On handsets the search button hides while the filter page shows. On tablets it stays
 			// visible and turns green while the filter panel is open.
-			if (pager.getCurrentItem() == 2) { 
+			if (pager.getCurrentItem() == OneEventPagerAdapter.FILTER_POSITION) { 
 				searchButton.setVisibility(View.INVISIBLE);
 			} else {
 				searchButton.setVisibility(View.VISIBLE);
@@ -412,8 +412,8 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 		case MenuFragment.FIND_EVENT:
 			if (!isTablet) { //handset
 				Preferences.setMode(0, this);
-				((FilterFragment) pagerAdapter.getItem(2)).switchMode();
-				pager.setCurrentItem(2);		
+				((FilterFragment) pagerAdapter.getItem(OneEventPagerAdapter.FILTER_POSITION)).switchMode();
+				pager.setCurrentItem(OneEventPagerAdapter.FILTER_POSITION);		
 			} else { // tablet
 				tabletSearchClick();
 			}
@@ -478,7 +478,7 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 	 * Handset-only: the pager adapter is null on tablets.
 	 */
 	private void hideKeyboard() {
-		((FilterFragment) pagerAdapter.getItem(2)).hideKeyboard();
+		((FilterFragment) pagerAdapter.getItem(OneEventPagerAdapter.FILTER_POSITION)).hideKeyboard();
 	}
 
 	/**
@@ -490,7 +490,7 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 		if (filterLayout.getVisibility() == View.VISIBLE) {	
 			filterLayout.setVisibility(View.GONE);
 
-			menuFragment.refreshMenuBackground(0);	
+			menuFragment.refreshMenuBackground(MenuFragment.MENU_MAIN);	
 
 			refreshTitle();
 		} else {	
@@ -499,7 +499,7 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 			filterLayout.setVisibility(View.VISIBLE);
 			eventsTextView.setText(R.string.find_an_event);
 
-			menuFragment.refreshMenuBackground(1);	
+			menuFragment.refreshMenuBackground(MenuFragment.MENU_FIND_EVENT);	
 		}
 	}
 
@@ -507,7 +507,7 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 	public void onEventItemClicked(int position) {
 		// Reads the shared event from whichever fragment holds it in the current layout.
 		if (!isTablet) {
-			item = ((OneEventFragment) pagerAdapter.getItem(1)).getItem();				
+			item = ((OneEventFragment) pagerAdapter.getItem(OneEventPagerAdapter.ONE_EVENT_POSITION)).getItem();				
 		} else {
 			item = oneEventFragment.getItem();
 		}
@@ -539,8 +539,8 @@ public class OneEventActivity extends FragmentActivity implements View.OnClickLi
 		if (!isTablet) { //handset
 			// On handsets, back from the menu page goes to the event page instead of leaving the
 			// activity.
-			if (pager.getCurrentItem() == 0) { //menu open
-				pager.setCurrentItem(1);
+			if (pager.getCurrentItem() == OneEventPagerAdapter.MENU_POSITION) { //menu open
+				pager.setCurrentItem(OneEventPagerAdapter.ONE_EVENT_POSITION);
 			} else {
 				super.onBackPressed();
 			}
