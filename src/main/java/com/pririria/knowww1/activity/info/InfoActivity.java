@@ -126,7 +126,7 @@ public class InfoActivity extends FragmentActivity
             // fragments stay attached, which the getItem casts elsewhere depend on.
             pager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
             // Starts on page 1, the information page, between the menu and the filter.
-            pager.setCurrentItem(1);
+            pager.setCurrentItem(InfoPagerAdapter.INFO_POSITION);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -159,7 +159,7 @@ public class InfoActivity extends FragmentActivity
                 Filter.resetFilters(this);
                 if (!isTablet) {
                     try {
-                        ((FilterFragment)pagerAdapter.getItem(2))
+                        ((FilterFragment)pagerAdapter.getItem(InfoPagerAdapter.FILTER_POSITION))
                                 .switchMode();
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -195,7 +195,7 @@ public class InfoActivity extends FragmentActivity
             filterFragment.switchMode();
             filterLayout.setVisibility(View.VISIBLE);
             eventsTextView.setText(R.string.find_an_event);
-            menuFragment.refreshMenuBackground(1);
+            menuFragment.refreshMenuBackground(MenuFragment.MENU_FIND_EVENT);
         }
     }
 
@@ -206,26 +206,26 @@ public class InfoActivity extends FragmentActivity
     private void switchMenuBackground() {
         if (!isTablet) {
             previousSelected = pager.getCurrentItem();
-            if (previousSelected == 2) {
+            if (previousSelected == InfoPagerAdapter.FILTER_POSITION) {
                 try {
-                    ((MenuFragment)pagerAdapter.getItem(0))
-                            .refreshMenuBackground(1);
+                    ((MenuFragment)pagerAdapter.getItem(InfoPagerAdapter.MENU_POSITION))
+                            .refreshMenuBackground(MenuFragment.MENU_FIND_EVENT);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    ((MenuFragment)pagerAdapter.getItem(0))
-                            .refreshMenuBackground(3);
+                    ((MenuFragment)pagerAdapter.getItem(InfoPagerAdapter.MENU_POSITION))
+                            .refreshMenuBackground(MenuFragment.MENU_ABOUT_US);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             }
         } else {
             if (filterLayout.getVisibility() == View.VISIBLE) {
-                menuFragment.refreshMenuBackground(1);
+                menuFragment.refreshMenuBackground(MenuFragment.MENU_FIND_EVENT);
             } else {
-                menuFragment.refreshMenuBackground(3);
+                menuFragment.refreshMenuBackground(MenuFragment.MENU_ABOUT_US);
             }
         }
     }
@@ -249,7 +249,7 @@ public class InfoActivity extends FragmentActivity
     }
 
     private void setSidebarButtonSwitcher() {
-        if (pager.getCurrentItem() == 0) {
+        if (pager.getCurrentItem() == InfoPagerAdapter.MENU_POSITION) {
             sidebarButton.setImageResource(R.drawable.menu_green);
         } else {
             sidebarButton.setImageResource(R.drawable.menu);
@@ -262,7 +262,7 @@ public class InfoActivity extends FragmentActivity
      */
     private void setSearchButtonSwitcher() {
         if (!isTablet) {
-            if (pager.getCurrentItem() == 2) {
+            if (pager.getCurrentItem() == InfoPagerAdapter.FILTER_POSITION) {
                 searchButton.setVisibility(View.INVISIBLE);
             } else {
                 searchButton.setVisibility(View.VISIBLE);
@@ -281,10 +281,10 @@ public class InfoActivity extends FragmentActivity
      * Toggles between the menu (0) and the information page (1).
      */
     private void onSidebarButtonClick() {
-        if (pager.getCurrentItem() != 0) {
-            pager.setCurrentItem(0);
+        if (pager.getCurrentItem() != InfoPagerAdapter.MENU_POSITION) {
+            pager.setCurrentItem(InfoPagerAdapter.MENU_POSITION);
         } else {
-            pager.setCurrentItem(1);
+            pager.setCurrentItem(InfoPagerAdapter.INFO_POSITION);
         }
     }
 
@@ -292,10 +292,10 @@ public class InfoActivity extends FragmentActivity
      * Toggles between the filter (2) and the information page (1).
      */
     private void onSearchButtonClick() {
-        if (pager.getCurrentItem() != 2) {
-            pager.setCurrentItem(2);
+        if (pager.getCurrentItem() != InfoPagerAdapter.FILTER_POSITION) {
+            pager.setCurrentItem(InfoPagerAdapter.FILTER_POSITION);
         } else {
-            pager.setCurrentItem(1);
+            pager.setCurrentItem(InfoPagerAdapter.INFO_POSITION);
         }
     }
 
@@ -306,8 +306,8 @@ public class InfoActivity extends FragmentActivity
     @Override
     public void onBackPressed() {
         if (!isTablet) {
-            if (pager.getCurrentItem() == 0) {
-                pager.setCurrentItem(1);
+            if (pager.getCurrentItem() == InfoPagerAdapter.MENU_POSITION) {
+                pager.setCurrentItem(InfoPagerAdapter.INFO_POSITION);
             } else {
                 super.onBackPressed();
             }
@@ -321,9 +321,9 @@ public class InfoActivity extends FragmentActivity
      */
     public void refreshTitle(){
         if (!isTablet) {
-            if (pager.getCurrentItem() == 0) { //menu
+            if (pager.getCurrentItem() == InfoPagerAdapter.MENU_POSITION) { //menu
                 eventsTextView.setText(R.string.menu);
-            } else if (pager.getCurrentItem() == 2) { //find an event / on this day
+            } else if (pager.getCurrentItem() == InfoPagerAdapter.FILTER_POSITION) { //find an event / on this day
                 if (Preferences.check2014(this)) {
                     eventsTextView.setText(R.string.find_an_event);
                 } else {
@@ -357,8 +357,8 @@ public class InfoActivity extends FragmentActivity
                 if (!isTablet) {
                     Preferences.setMode(0, this);
                     ((FilterFragment) pagerAdapter
-                            .getItem(2)).switchMode();
-                    pager.setCurrentItem(2);
+                            .getItem(InfoPagerAdapter.FILTER_POSITION)).switchMode();
+                    pager.setCurrentItem(InfoPagerAdapter.FILTER_POSITION);
                 } else {
                     tabletSearchClick();
                 }
@@ -372,7 +372,7 @@ public class InfoActivity extends FragmentActivity
             }
             case MenuFragment.ABOUT_US: {
                 if (!isTablet) {
-                    pager.setCurrentItem(1);
+                    pager.setCurrentItem(InfoPagerAdapter.INFO_POSITION);
                 }
                 break;
             }
@@ -395,7 +395,7 @@ public class InfoActivity extends FragmentActivity
      * non-null here.
      */
     private void hideKeyboard() {
-        ((FilterFragment)pagerAdapter.getItem(2)).hideKeyboard();
+        ((FilterFragment)pagerAdapter.getItem(InfoPagerAdapter.FILTER_POSITION)).hideKeyboard();
     }
 
     @Override
