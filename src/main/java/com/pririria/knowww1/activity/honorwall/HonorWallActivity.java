@@ -116,7 +116,7 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 			// attached.
 			pager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
 			// Opens on the honor wall page, not the menu.
-			pager.setCurrentItem(1);
+			pager.setCurrentItem(HonorWallPagerAdapter.HONOR_WALL_POSITION);
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -162,7 +162,7 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 				// getItem may return a fragment without a view yet; the NullPointerException is
 				// only logged.
 				try {
-					((FilterFragment) pagerAdapter.getItem(2)).switchMode();
+					((FilterFragment) pagerAdapter.getItem(HonorWallPagerAdapter.FILTER_POSITION)).switchMode();
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -203,7 +203,7 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 			// While the filter is open, the title shows "find an event" instead of the honor wall
 			// title.
 			eventsTextView.setText(R.string.find_an_event);
-			menuFragment.refreshMenuBackground(1);
+			menuFragment.refreshMenuBackground(MenuFragment.MENU_FIND_EVENT);
 		}
 	}
 
@@ -211,31 +211,31 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 		if (!isTablet) {
 			// Uses the page shown now: on the filter page the menu highlights 1, otherwise 2.
 			previousSelected = pager.getCurrentItem();
-			if (previousSelected == 2)
+			if (previousSelected == HonorWallPagerAdapter.FILTER_POSITION)
 				try {
-					((MenuFragment) pagerAdapter.getItem(0))
-							.refreshMenuBackground(1);
+					((MenuFragment) pagerAdapter.getItem(HonorWallPagerAdapter.MENU_POSITION))
+							.refreshMenuBackground(MenuFragment.MENU_FIND_EVENT);
 				} catch (NullPointerException e1) {
 					e1.printStackTrace();
 				}
 			else
 				try {
-					((MenuFragment) pagerAdapter.getItem(0))
-							.refreshMenuBackground(2);
+					((MenuFragment) pagerAdapter.getItem(HonorWallPagerAdapter.MENU_POSITION))
+							.refreshMenuBackground(MenuFragment.MENU_HONOR_WALL);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
 		} else {
 			if (filterLayout.getVisibility() == View.VISIBLE)
-				menuFragment.refreshMenuBackground(1);
+				menuFragment.refreshMenuBackground(MenuFragment.MENU_FIND_EVENT);
 			else
 				menuFragment
-						.refreshMenuBackground(2);
+						.refreshMenuBackground(MenuFragment.MENU_HONOR_WALL);
 		}
 	}
 
 	private void setSidebarButtonSwitcher() {
-		if (pager.getCurrentItem() == 0) {
+		if (pager.getCurrentItem() == HonorWallPagerAdapter.MENU_POSITION) {
 			sidebarButton.setImageResource(R.drawable.menu_green);
 		} else {
 			sidebarButton.setImageResource(R.drawable.menu);
@@ -246,7 +246,7 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 		if (!isTablet) {
 			// On the filter page the search button is hidden because it would lead to the same
 			// page.
-			if (pager.getCurrentItem() == 2) {
+			if (pager.getCurrentItem() == HonorWallPagerAdapter.FILTER_POSITION) {
 				searchButton.setVisibility(View.INVISIBLE);
 			} else {
 				searchButton.setVisibility(View.VISIBLE);
@@ -263,19 +263,19 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 
 	private void onSidebarButtonClick() {
 		// Toggles between the menu and the honor wall page.
-		if (pager.getCurrentItem() != 0) {
-			pager.setCurrentItem(0);
+		if (pager.getCurrentItem() != HonorWallPagerAdapter.MENU_POSITION) {
+			pager.setCurrentItem(HonorWallPagerAdapter.MENU_POSITION);
 		} else {
-			pager.setCurrentItem(1);
+			pager.setCurrentItem(HonorWallPagerAdapter.HONOR_WALL_POSITION);
 		}
 	}
 
 	private void onSearchButtonClick() {
 		// Toggles between the filter and the honor wall page.
-		if (pager.getCurrentItem() != 2) {
-			pager.setCurrentItem(2);
+		if (pager.getCurrentItem() != HonorWallPagerAdapter.FILTER_POSITION) {
+			pager.setCurrentItem(HonorWallPagerAdapter.FILTER_POSITION);
 		} else {
-			pager.setCurrentItem(1);
+			pager.setCurrentItem(HonorWallPagerAdapter.HONOR_WALL_POSITION);
 		}
 	}
 
@@ -283,8 +283,8 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 	public void onBackPressed() {
 		if (!isTablet) {
 			// From the menu page, back returns to the honor wall instead of leaving the screen.
-			if (pager.getCurrentItem() == 0) {
-				pager.setCurrentItem(1);
+			if (pager.getCurrentItem() == HonorWallPagerAdapter.MENU_POSITION) {
+				pager.setCurrentItem(HonorWallPagerAdapter.HONOR_WALL_POSITION);
 			} else
 				super.onBackPressed();
 		} else
@@ -293,9 +293,9 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 
 	public void refreshTitle() {
 		if (!isTablet) {
-			if (pager.getCurrentItem() == 0) {
+			if (pager.getCurrentItem() == HonorWallPagerAdapter.MENU_POSITION) {
 				eventsTextView.setText(R.string.menu);
-			} else if (pager.getCurrentItem() == 2) {
+			} else if (pager.getCurrentItem() == HonorWallPagerAdapter.FILTER_POSITION) {
 				// On page 2 the title depends on Preferences.check2014.
 				if (Preferences.check2014(this)) {
 					eventsTextView.setText(R.string.find_an_event);
@@ -331,8 +331,8 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 		case MenuFragment.FIND_EVENT:
 			if (!isTablet) {
 				Preferences.setMode(0, this);
-				((FilterFragment) pagerAdapter.getItem(2)).switchMode();
-				pager.setCurrentItem(2);
+				((FilterFragment) pagerAdapter.getItem(HonorWallPagerAdapter.FILTER_POSITION)).switchMode();
+				pager.setCurrentItem(HonorWallPagerAdapter.FILTER_POSITION);
 			} else
 				tabletSearchClick();
 			break;
@@ -348,7 +348,7 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 			break;
 		case MenuFragment.HONOR_WALL:
 			if (!isTablet)
-				pager.setCurrentItem(1);
+				pager.setCurrentItem(HonorWallPagerAdapter.HONOR_WALL_POSITION);
 			break;
 
 		case MenuFragment.ABOUT_US:
@@ -362,7 +362,7 @@ public class HonorWallActivity extends FragmentActivity implements View.OnClickL
 	 * Phone only: pagerAdapter is null on tablets, so calling this there throws.
 	 */
 	private void hideKeyboard() {
-		((FilterFragment) pagerAdapter.getItem(2)).hideKeyboard();
+		((FilterFragment) pagerAdapter.getItem(HonorWallPagerAdapter.FILTER_POSITION)).hideKeyboard();
 	}
 
 	/**
